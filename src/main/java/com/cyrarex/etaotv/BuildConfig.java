@@ -1,0 +1,5 @@
+package com.cyrarex.etaotv;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,10 @@
+package com.cyrarex.etaotv.biz.mtop.favorite.useritemlikelist.resp;
+
+import com.cyrarex.etaotv.biz.mtop.abstracted.BaseJsonResponse;
+
+/**
+ * Empty subclass that gives this API its own response type to return from an invoker's
+ * getResponseClass.
+ */
+public class ComEtaoMobileGetUserCollectionListResponse extends BaseJsonResponse{
+}

@@ -1,0 +1,23 @@
+package com.cyrarex.etaotv.biz.mtop.feed.feeddetail;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cyrarex.etaotv.biz.mtop.abstracted.AbstractMTOPInvoker;
+import com.cyrarex.etaotv.biz.mtop.feed.feeddetail.resp.MtopIdataClientFeedDetailResponse;
+import com.cyrarex.etaotv.biz.mtop.feed.feeddetail.resp.MtopIdataClientFeedDetailResponseDataIdataResult;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+
+public class FeedDetailInter extends AbstractMTOPInvoker {
+
+    @Override
+    protected MtopIdataClientFeedDetailResponseDataIdataResult analyseMTOPResponse(BaseOutDo outputDo) {
+        JSONObject data =  (JSONObject)outputDo.getData();
+        MtopIdataClientFeedDetailResponseDataIdataResult result = JSONObject.toJavaObject(data, MtopIdataClientFeedDetailResponseDataIdataResult.class);
+        return result;
+    }
+
+    @Override
+    protected Class<?> getResponseClass() {
+        return MtopIdataClientFeedDetailResponse.class;
+    }
+}

@@ -1,0 +1,42 @@
+package com.cyrarex.etaotv.task;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.cyrarex.etaotv.biz.mtop.favorite.userlikelist.manager.UserLikeListManager;
+
+/**
+ * 6005 is posted before the total count is read and 6004 after. Message 6004 carries no data.
+ */
+public class LoadLikeCountAsyncTask extends AsyncTask<Void, Void, Integer> {
+
+	private Handler handler = null;
+
+	public LoadLikeCountAsyncTask(Handler handler) {
+		this.handler = handler;
+	}
+
+
+	@Override
+	protected void onPreExecute() {
+
+
+		handler.sendEmptyMessage(6005);
+
+	}
+
+
+	@Override
+	protected Integer doInBackground(Void... params) {
+
+
+		return UserLikeListManager.getInstance().getTotalCount();
+	}
+
+
+	@Override
+	protected void onPostExecute(Integer result) {
+		handler.sendEmptyMessage(6004);
+	}
+
+}

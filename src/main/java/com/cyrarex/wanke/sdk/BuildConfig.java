@@ -1,0 +1,5 @@
+package com.cyrarex.wanke.sdk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
