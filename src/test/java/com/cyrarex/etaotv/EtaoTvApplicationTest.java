@@ -18,7 +18,7 @@ public class EtaoTvApplicationTest {
     public void applicationLoadsShippedSettings() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof EtaoTvApplication);
         assertEquals("etaotv-local", Config.mtopAppkey);
-        assertEquals("ZXRhb3R2LWxvY2FsLXNlY3JldA==", Config.mtopAppsecret);
+        assertEquals("etaotv-local-secret", Config.mtopAppsecret);
         assertEquals("http://127.0.0.1:17001/qrcodelogin/generateNoLoginQRCode.do?lt=m", Config.qrcodeLoginGetCodeUrl);
         assertEquals("http://127.0.0.1:17001/qrcodelogin/loginByQRCode.do?lt=m&", Config.qrcodeLoginPollingCheckBaseUrl);
     }

@@ -21,6 +21,10 @@ public class Config {
      * Both stay null unless init finds mtop.appkey and mtop.appsecret.
      */
     public static String mtopAppsecret = null;
+    /**
+     * MTOP gateway address; null keeps the SDK's online gateway.
+     */
+    public static String mtopBaseUrl = null;
 
     /**
      * A null p, or a missing key, leaves the current value. This method only ever sets the two
@@ -50,6 +54,9 @@ public class Config {
             }
             if (p.containsKey("mtop.appsecret")) {
                 mtopAppsecret = p.getProperty("mtop.appsecret", mtopAppsecret);
+            }
+            if (p.containsKey("mtop.baseurl")) {
+                mtopBaseUrl = p.getProperty("mtop.baseurl", mtopBaseUrl);
             }
         }
     }

@@ -33,6 +33,8 @@ public class InitAsyncTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 
+		MtopSDK.setAppKeyPair(Config.mtopAppkey, Config.mtopAppsecret);
+		MtopSDK.setGlobalBaseUrl(Config.mtopBaseUrl);
 		MtopSDK.init(EtaoTvApplication.context());
 		
 		// Production builds set up TBS statistics. Other builds switch MtopSDK to the TEST

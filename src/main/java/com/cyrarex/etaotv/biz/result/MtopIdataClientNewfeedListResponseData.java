@@ -1,6 +1,7 @@
 package com.cyrarex.etaotv.biz.result;
 
 import android.taobao.common.i.IMTOPDataObject;
+import com.cyrarex.etaotv.biz.mtop.feed.newfeedlist.resp.MtopIdataClientNewfeedListResponseDataIdataResult;
 
 public class MtopIdataClientNewfeedListResponseData implements IMTOPDataObject {
 	/**

@@ -1,0 +1,64 @@
+package mtopsdk.mtop.domain;
+
+/**
+ * One MTOP call: API name, version, the business data as JSON, and whether it needs the session
+ * and the ecode.
+ */
+public class MtopRequest {
+
+    private String apiName;
+    private String version;
+    private String data = "{}";
+    private boolean needEcode;
+    private boolean needSession;
+
+    public String getApiName() {
+        return apiName;
+    }
+
+    public void setApiName(String apiName) {
+        this.apiName = apiName;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public boolean isNeedEcode() {
+        return needEcode;
+    }
+
+    public void setNeedEcode(boolean needEcode) {
+        this.needEcode = needEcode;
+    }
+
+    public boolean isNeedSession() {
+        return needSession;
+    }
+
+    public void setNeedSession(boolean needSession) {
+        this.needSession = needSession;
+    }
+
+    /** The key the gateway's API lock applies to. */
+    public String getKey() {
+        return apiName + "$" + version;
+    }
+
+    @Override
+    public String toString() {
+        return "MtopRequest [apiName=" + apiName + ", version=" + version + ", data=" + data + "]";
+    }
+}

@@ -1,0 +1,88 @@
+package com.cyrarex.etaotv.biz.mtop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.cyrarex.etaotv.biz.mtop.ex.MtopSystemErrorException;
+import com.cyrarex.etaotv.biz.mtop.feed.newfeedlist.NewFeedListInter;
+import com.cyrarex.etaotv.biz.mtop.feed.newfeedlist.manager.NewFeedListManager;
+import com.cyrarex.etaotv.biz.mtop.feed.newfeedlist.req.MtopIdataClientNewfeedListRequest;
+import com.cyrarex.etaotv.constants.Config;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import mtopsdk.mtop.global.MtopSDK;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewFeedListTest {
+
+    private StandInServer server;
+    private final NewFeedListManager feeds = NewFeedListManager.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        MtopSDK.setAppKeyPair(Config.mtopAppkey, Config.mtopAppsecret);
+        MtopSDK.setGlobalBaseUrl(server.getBaseUrl() + "/rest/api3.do");
+        MtopSDK.init(RuntimeEnvironment.getApplication());
+        feeds.refresh();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void pagesThroughTheFeedAndCountsNewItems() throws Exception {
+        assertTrue(feeds.loadNextPage());
+        assertEquals(24, feeds.getCount());
+        assertTrue(feeds.loadNextPage());
+        assertEquals(30, feeds.getCount());
+        for (int i = 0; i < 30; i++) {
+            assertEquals(String.valueOf(1001 + i), feeds.getFeed(i).getFeedId());
+        }
+        assertEquals("智能扫地机器人", feeds.getFeed(1).getTitle());
+        assertEquals(server.getBaseUrl() + "/files/pic/1002.jpg", feeds.getFeed(1).getTfsPic());
+
+        assertEquals(0L, (long) feeds.getUpdateCount());
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + "/standin/addFeed").openConnection();
+        assertEquals(200, conn.getResponseCode());
+        assertEquals(1L, (long) feeds.getUpdateCount());
+
+        feeds.refresh();
+        assertTrue(feeds.loadNextPage());
+        assertEquals("1031", feeds.getFeed(0).getFeedId());
+    }
+
+    @Test
+    public void noServerLeavesTheListUnchanged() {
+        assertTrue(feeds.loadNextPage());
+        server.stop();
+        assertFalse(feeds.loadNextPage());
+        assertEquals(24, feeds.getCount());
+    }
+
+    @Test
+    public void errorRetReachesTheInvokerAsSystemError() {
+        MtopIdataClientNewfeedListRequest request = new MtopIdataClientNewfeedListRequest();
+        request.setAPI_NAME("mtop.idata.client.noSuchApi");
+        try {
+            new NewFeedListInter().invokeMTOPInter(request);
+            fail();
+        } catch (MtopSystemErrorException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("FAIL_SYS_API_NOT_FOUNDED"));
+        }
+    }
+}
