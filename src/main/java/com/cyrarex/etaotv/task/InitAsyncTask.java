@@ -64,7 +64,9 @@ public class InitAsyncTask extends AsyncTask<Void, Void, Void> {
 		try {
 			
 			//加载关注数据
-			NewFeedListManager.getInstance().loadNextPage();
+			if (!NewFeedListManager.getInstance().loadNextPage()) {
+				throw new Exception("feed load failed");
+			}
 			
 		} catch (Exception e) {
 			
@@ -78,7 +80,7 @@ public class InitAsyncTask extends AsyncTask<Void, Void, Void> {
 			if (Config.isDebug()) {
 				msgStr = msgStr + e.getMessage();
 			}
-			data.putString("_toast_text", msgStr);
+			data.putString("_msg_str", msgStr);
 			msg.setData(data);
 			handler.sendMessage(msg);
 

@@ -69,8 +69,9 @@ public class RecommendFragment extends BaseFragment implements Handler.Callback{
 		itemGridView.setActivityCallback(getCallback());
 		initItemGridView(itemGridView, inflater);
 
-		if(checkFeedUpdateThread != null  && checkFeedUpdateThread.isInterrupted()){
-		}
+		// Polls for new feeds while the fragment lives.
+		checkFeedUpdateThread = CheckFeedUpdateThread.createInstance(myHandler);
+		checkFeedUpdateThread.start();
 
 		return view;
 	}
@@ -82,7 +83,7 @@ public class RecommendFragment extends BaseFragment implements Handler.Callback{
 	public void refresh(){
 		if(!isLoading){
 			isLoading = true;
-			NewFeedListManager.getInstance().clear();
+			NewFeedListManager.getInstance().refresh();
 			new LoadFeedAsyncTask(myHandler).execute();
 		}
 	}
@@ -91,6 +92,7 @@ public class RecommendFragment extends BaseFragment implements Handler.Callback{
 	public void onDestroy() {
 		super.onDestroy();
 		if(checkFeedUpdateThread != null){
+			checkFeedUpdateThread.setStop(true);
 			if(checkFeedUpdateThread.isAlive()){
 				checkFeedUpdateThread.interrupt();
 			}

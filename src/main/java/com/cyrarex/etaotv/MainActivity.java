@@ -1,0 +1,221 @@
+package com.cyrarex.etaotv;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyrarex.etaotv.receiver.NetWorkBroadcastReceiver;
+import com.cyrarex.etaotv.receiver.TimeBroadcastReceiver;
+import com.cyrarex.etaotv.widgets.BaseFragment;
+import com.cyrarex.etaotv.widgets.ExitAppPanelDialog;
+import com.cyrarex.etaotv.widgets.RecommendFragment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * The home screen: the nav on the left, the status bar (tips, clock, network) and the fragment
+ * container, which starts with the recommended grid. Fragments, dialogs and receivers report to
+ * it through its handler.
+ */
+public class MainActivity extends FragmentActivity implements Handler.Callback, ActivityCallback {
+
+    private Handler handler;
+    private RecommendFragment recommendFragment;
+    private ExitAppPanelDialog exitDialog;
+    private TimeBroadcastReceiver timeReceiver;
+    private NetWorkBroadcastReceiver netWorkReceiver;
+
+    private View containerLoading;
+    private View icTipsInfo;
+    private TextView textTipsInfo;
+    private ImageView icNetwork;
+    private TextView textTime;
+    private View dialogMask;
+    private View btnRecommend;
+    private View btnFavorite;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        handler = new Handler(this);
+
+        containerLoading = findViewById(R.id.container_loading);
+        icTipsInfo = findViewById(R.id.ic_tips_info);
+        textTipsInfo = (TextView) findViewById(R.id.text_tips_info);
+        icNetwork = (ImageView) findViewById(R.id.ic_network);
+        textTime = (TextView) findViewById(R.id.text_time);
+        dialogMask = findViewById(R.id.bg_dialog_blur_mask);
+        btnRecommend = findViewById(R.id.btn_recommend);
+        btnFavorite = findViewById(R.id.btn_favorite);
+
+        initNavButton(btnRecommend, new int[] {R.drawable.txt_today, R.drawable.txt_today_on,
+                R.drawable.txt_today_sel, R.drawable.txt_today_sel_gray});
+        initNavButton(btnFavorite, new int[] {R.drawable.txt_collect, R.drawable.txt_collect_on,
+                R.drawable.txt_collect_sel, R.drawable.txt_collect_sel_gray});
+        btnRecommend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (recommendFragment.hasFeedNeedUpdate()) {
+                    recommendFragment.refresh();
+                }
+            }
+        });
+
+        DialogInterface.OnShowListener showMask = new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                dialogMask.setVisibility(View.VISIBLE);
+            }
+        };
+        DialogInterface.OnDismissListener hideMask = new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dialogMask.setVisibility(View.GONE);
+            }
+        };
+        exitDialog = new ExitAppPanelDialog(this, handler, hideMask, showMask);
+
+        recommendFragment = new RecommendFragment();
+        recommendFragment.setCallback(this);
+        recommendFragment.setMainActivityHandler(handler);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, recommendFragment).commit();
+
+        timeReceiver = new TimeBroadcastReceiver(handler);
+        registerReceiver(timeReceiver, new IntentFilter("android.intent.action.TIME_TICK"));
+        netWorkReceiver = new NetWorkBroadcastReceiver(handler);
+        IntentFilter netFilter = new IntentFilter();
+        netFilter.addAction(NetWorkBroadcastReceiver.ACTION_CONNECTIVITY_CHANGE);
+        netFilter.addAction(NetWorkBroadcastReceiver.ACTION_NETWORK_STATE_CHANGED);
+        netFilter.addAction(NetWorkBroadcastReceiver.ACTION_WIFI_STATE_CHANGED_ACTION);
+        netFilter.addAction(NetWorkBroadcastReceiver.ACTION_RSSI_CHANGED_ACTION);
+        registerReceiver(netWorkReceiver, netFilter);
+        handler.sendEmptyMessage(6);
+        handler.sendEmptyMessage(7);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(timeReceiver);
+        unregisterReceiver(netWorkReceiver);
+        if (exitDialog.isShowing()) {
+            exitDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+        } else {
+            exitDialog.show();
+        }
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+        case 3:
+            containerLoading.setVisibility(View.VISIBLE);
+            break;
+        case 4:
+            containerLoading.setVisibility(View.GONE);
+            break;
+        case 5:
+            textTipsInfo.setText(msg.getData().getInt("_tips_str_res"));
+            icTipsInfo.setVisibility(msg.getData().getBoolean("_tips_is_show_icon") ? View.VISIBLE : View.GONE);
+            break;
+        case 6:
+            textTime.setText(new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date()));
+            break;
+        case 7:
+            icNetwork.setImageResource(networkIcon());
+            break;
+        case 8:
+            exitDialog.dismiss();
+            finish();
+            break;
+        default:
+            break;
+        }
+        return false;
+    }
+
+    private int networkIcon() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return R.drawable.ic_wlandisable_normal;
+        }
+        if (info.getType() != ConnectivityManager.TYPE_WIFI) {
+            return R.drawable.ic_ethernet_normal;
+        }
+        WifiInfo wifi = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+        switch (wifi == null ? 0 : WifiManager.calculateSignalLevel(wifi.getRssi(), 5)) {
+        case 4:
+            return R.drawable.ic_sys_wifi_signal_4;
+        case 3:
+            return R.drawable.ic_sys_wifi_signal_3;
+        case 2:
+            return R.drawable.ic_sys_wifi_signal_2;
+        case 1:
+            return R.drawable.ic_sys_wifi_signal_1;
+        default:
+            return R.drawable.ic_sys_wifi_signal_0;
+        }
+    }
+
+    @Override
+    public void requestFavoriteBtnFocus() {
+        btnFavorite.requestFocus();
+    }
+
+    @Override
+    public void requestRecommandBtnFocus() {
+        btnRecommend.requestFocus();
+    }
+
+    /**
+     * A nav button's images: {normal, focused, tab on and focused, tab on}. It shows the one its
+     * tab state (its tag, set by changeNavBtnImage) and focus call for.
+     */
+    private void initNavButton(View button, final int[] images) {
+        button.setTag(images[0]);
+        button.setBackgroundResource(images[0]);
+        button.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                int current = (Integer) v.getTag();
+                if (hasFocus) {
+                    v.setBackgroundResource(current == images[3] ? images[2] : images[1]);
+                } else {
+                    v.setBackgroundResource(current);
+                }
+            }
+        });
+    }
+
+    /** Shows which tab is on: the fragment's nav button takes the given image. */
+    @Override
+    public void changeNavBtnImage(BaseFragment fragment, int drawableRes) {
+        View button = fragment instanceof RecommendFragment ? btnRecommend : btnFavorite;
+        button.setTag(drawableRes);
+        if (!button.hasFocus()) {
+            button.setBackgroundResource(drawableRes);
+        }
+    }
+}
