@@ -220,6 +220,8 @@ public class ShareAPI {
 		
 		menu.setLaiwangAppID(mLaiwangAppID);
 		menu.setLaiwangSecretID(mLaiwangSecretID);
+		menu.setPakageName(mPakageName);
+		menu.setAppName(mAppName);
 		
 		menu.setDisableSharePlatforms(mDisablePlatforms);
 		
@@ -270,9 +272,8 @@ public class ShareAPI {
 		processor.setLaiwangAppID(mLaiwangAppID);
 		processor.setLaiwangSecretID(mLaiwangSecretID);
 		
-		// The package name is forwarded to the processor on this direct path, not to the panel
-		// controller.
 		processor.setPakageName(mPakageName);
+		processor.setAppName(mAppName);
 		
 		processor.setDisableSharePlatforms(mDisablePlatforms);
 		

@@ -58,6 +58,8 @@ public class ShareProcessor {
 	private String pakageName;
 	private String appName;
 	private Set<SharePlatform> mDisablePlatforms = new HashSet<SharePlatform>();
+	/*各分享数据包装前的文本*/
+	private final Map<ShareData, String> mRawTexts = new HashMap<ShareData, String>();
 
 	public ShareProcessor(Activity context, ShareData shareData) {
 		mContext = context;
@@ -256,6 +258,10 @@ public class ShareProcessor {
 	
 	
 	private void wrapLink(final ShareAppInfo info, final ShareData shareData) {
+		if (!mRawTexts.containsKey(shareData)) {
+			mRawTexts.put(shareData, shareData.getText());
+		}
+		final String rawText = mRawTexts.get(shareData);
 		new Thread(new Runnable() {
 			
 			@Override
@@ -265,9 +271,9 @@ public class ShareProcessor {
 				// Only SMS and Copy use the short form for both text and link.
 				boolean isWrapperLinkShortWay = (spt == SharePlatform.SMS || spt == SharePlatform.Copy);
 				
-				String wtext = ShareLinkWrapper.wrapShareTextWithLink(shareData.getPageName(), info.getSpt().name(), shareData.getText(), isWrapperLinkShortWay);
+				String wtext = ShareLinkWrapper.wrapShareTextWithLink(shareData.getPageName(), info.getSpt().name(), rawText, isWrapperLinkShortWay);
 				// The ShareData is changed in place; it may be the shared mShareData that other
-				// platforms fall back to.
+				// platforms fall back to, so each share wraps the text as it was before any wrapping.
 				shareData.setText(wtext);
 				//wrap link
 				if (null != shareData.getLink() && shareData.getLink().length()>0) {
