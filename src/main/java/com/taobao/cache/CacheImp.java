@@ -576,7 +576,7 @@ public class CacheImp {
                     tDirFile = new File(cachePath, tCacheDir);
                     //创建分区文件夹
                     String dirFileName = tDirFile.getAbsolutePath();
-                    tDirFile = new File(dirFileName, sId);
+                    tDirFile = sId == null ? new File(dirFileName) : new File(dirFileName, sId);
                     tFile4Travelers = new File(tDirFile, TMP_TRAVELER_FILE);
                     tFile4Inhabitants = new File(tDirFile, TMP_INHABITANT_FILE);
                     tStorehouse = new File(tDirFile, TMP_PERMANENT_FILE);
@@ -623,7 +623,7 @@ public class CacheImp {
 
                 tDirFile = new File(sdcardPath, tCacheDir);
                 //创建分区文件夹
-                tDirFile = new File(tDirFile, sId);
+                if (sId != null) tDirFile = new File(tDirFile, sId);
                 tFile4Travelers = new File(tDirFile, TMP_TRAVELER_FILE);
                 tFile4Inhabitants = new File(tDirFile, TMP_INHABITANT_FILE);
                 tStorehouse = new File(tDirFile, TMP_PERMANENT_FILE);
@@ -663,13 +663,15 @@ public class CacheImp {
         sInited = false;
         if (sStorehouse != null)
             sStorehouse.close();
-        sTravelerCache.close();
-        sInhabitantCache.close();
+        if (sTravelerCache != null)
+            sTravelerCache.close();
+        if (sInhabitantCache != null)
+            sInhabitantCache.close();
     }
 
     private void reconstructFileName() {
         // The id goes before the first '.', so "chocolate4permanent.cache" with id "7" becomes
-        // "chocolate4permanent_7.cache". Without an id, the TMP_ names are left as they are.
+        // "chocolate4permanent_7.cache". Without an id, the TMP_ names are the base names.
         if (sId != null) {
             String prompt = TRAVELER_FILE.substring(0,
                     TRAVELER_FILE.indexOf("."));
@@ -686,6 +688,10 @@ public class CacheImp {
             TMP_PERMANENT_FILE = prompt + "_" + sId
                     + PERMANENT_FILE.substring(PERMANENT_FILE.indexOf("."),
                     PERMANENT_FILE.length());
+        } else {
+            TMP_TRAVELER_FILE = TRAVELER_FILE;
+            TMP_INHABITANT_FILE = INHABITANT_FILE;
+            TMP_PERMANENT_FILE = PERMANENT_FILE;
         }
     }
 

@@ -180,7 +180,7 @@ public class ChocolateCacheService extends Service {
 		@Override
 		public boolean remove(String cacheName,String key,int category,int cacheType)
 				throws RemoteException {
-			return mService.get().getCacheImp(cacheName).remove(key, cacheType);
+			return mService.get().getCacheImp(cacheName).remove(key, category, cacheType);
 		}
 
 		@Override
