@@ -8,11 +8,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import anetwork.channel.anet.AEngine;
+
 import org.apache.http.HttpHost;
 
 /**
- * Keeps the device's network status, read from the ConnectivityManager when connectivity changes.
- * Until it is started with a Context the status is NONE (unknown), which lets requests go.
+ * Keeps the device's network status, read from the ConnectivityManager when connectivity changes,
+ * and hands each reading on to the SPDY engine (AEngine.upNetWorkType). Until it is started with a Context the status is NONE (unknown), which lets requests go.
  */
 public class NetworkStatusHelper {
 
@@ -45,6 +47,7 @@ public class NetworkStatusHelper {
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         status = toStatus(info);
+        AEngine.upNetWorkType(status);
     }
 
     private static NetworkStatus toStatus(NetworkInfo info) {

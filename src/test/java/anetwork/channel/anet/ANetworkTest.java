@@ -1,0 +1,65 @@
+package anetwork.channel.anet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import anetwork.channel.Calls;
+import anetwork.channel.NetworkErrorConstant;
+import anetwork.channel.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ANetworkTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void syncSendOverSpdy() {
+        Response r = new ANetwork().syncSend(Calls.get(server.getBaseUrl() + "/net/echo?x=2"), null);
+        assertEquals(200, r.getStatusCode());
+        assertEquals("GET /net/echo?x=2\n", Calls.body(r));
+        assertEquals(Collections.singletonList("200"), r.getConnHeadFields().get(":status"));
+    }
+
+    @Test
+    public void asyncSendTellsTheListener() throws Exception {
+        Calls.Listener l = new Calls.Listener();
+        new ANetwork().asyncSend(Calls.post(server.getBaseUrl() + "/net/echo", "hi spdy"), "ctx", null, l);
+        l.await();
+        assertEquals(200, l.responseCode);
+        assertEquals("POST /net/echo\nhi spdy", l.data.toString());
+        assertEquals(200, l.finish.getHttpCode());
+        assertEquals("ctx", l.finishContext);
+    }
+
+    @Test
+    public void sessionErrorWithoutDegradeFails() throws Exception {
+        String url = server.getBaseUrl() + "/net/echo";
+        server.stop();
+        Calls.Listener l = new Calls.Listener();
+        new ANetwork().asyncSend(Calls.get(url), null, null, l);
+        assertEquals(NetworkErrorConstant.API_SPDY_SERRION_FAILED, l.await().finish.getHttpCode());
+        Response r = new ANetwork().syncSend(Calls.get(url), null);
+        assertEquals(NetworkErrorConstant.API_SPDY_SERRION_FAILED, r.getStatusCode());
+        assertNull(r.getBytedata());
+    }
+}

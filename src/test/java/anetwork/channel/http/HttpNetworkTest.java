@@ -1,0 +1,62 @@
+package anetwork.channel.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import anetwork.channel.Calls;
+import anetwork.channel.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpNetworkTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void syncSendFollowsRedirects() {
+        Response r = new HttpNetwork().syncSend(
+                Calls.get(server.getBaseUrl() + "/net/redirect?to=/net/echo%3Fx%3D1"), null);
+        assertEquals(200, r.getStatusCode());
+        assertEquals("GET /net/echo?x=1\n", Calls.body(r));
+    }
+
+    @Test
+    public void asyncSendTellsTheListener() throws Exception {
+        Calls.Listener l = new Calls.Listener();
+        Response r = new HttpNetwork().asyncSend(Calls.post(server.getBaseUrl() + "/net/echo", "hello"), "ctx", null, l)
+                .get();
+        l.await();
+        assertEquals("POST /net/echo\nhello", Calls.body(r));
+        assertEquals(200, l.responseCode);
+        assertEquals("POST /net/echo\nhello", l.data.toString());
+        assertEquals(200, l.finish.getHttpCode());
+        assertEquals("ctx", l.finishContext);
+    }
+
+    @Test
+    public void unreachableHostFinishesWithNetworkError() throws Exception {
+        Calls.Listener l = new Calls.Listener();
+        String url = server.getBaseUrl() + "/net/echo";
+        server.stop();
+        new HttpNetwork().asyncSend(Calls.get(url), null, null, l).get();
+        assertEquals(-1, l.await().finish.getHttpCode());
+        assertTrue(l.data.size() == 0);
+    }
+}
