@@ -1,0 +1,47 @@
+package anetwork.channel.statist;
+
+import static org.junit.Assert.assertTrue;
+
+import anetwork.channel.Calls;
+import anetwork.channel.http.HttpNetwork;
+
+import com.taobao.statistic.TBS;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsMonitorImpTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void eachRequestIsRecorded() {
+        new HttpNetwork().syncSend(Calls.get(server.getBaseUrl() + "/net/echo?stat=1"), null);
+        int size = "GET /net/echo?stat=1\n".length();
+        boolean found = false;
+        for (Object[] r : TBS.getRecords()) {
+            found |= r.length == 7 && NetworkMonitorUtil.NETWORK_PERF_UT_TAG.equals(r[1])
+                    && Integer.valueOf(NetworkMonitorUtil.EVENT_ID_NETWORK_PERF).equals(r[2])
+                    && r[6].toString().contains("totalSize=" + size);
+        }
+        assertTrue(found);
+    }
+}
