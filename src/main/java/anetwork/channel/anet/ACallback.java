@@ -328,6 +328,7 @@ public abstract class ACallback implements Spdycb{
 				boolean ret = monitor.onDegrade(NetworkErrorConstant.API_SPDY_TIMEOUT_ERROR);
 				if(ret == false){
 					statusCode = NetworkErrorConstant.API_SPDY_TIMEOUT_ERROR;
+					bFinish = false;// degrade refused: the finish event is still to be sent
 					doFinish();
 				}
 			}

@@ -92,7 +92,7 @@ public class AsyncResult extends ACallback implements Future<Response> {
         if (!this.bDone) {
             super.retry();
             AEngine.sendSocket(this.mConfig, this);
-            this.mConfig.setCurrentRetryTimes(this.mConfig.getRetryTime() + 1);
+            this.mConfig.setCurrentRetryTimes(this.mConfig.getCurrentRetryTimes() + 1);
         }
     }
 

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Collections;
 
 import standin.StandInServer;
@@ -61,5 +63,15 @@ public class ANetworkTest {
         Response r = new ANetwork().syncSend(Calls.get(url), null);
         assertEquals(NetworkErrorConstant.API_SPDY_SERRION_FAILED, r.getStatusCode());
         assertNull(r.getBytedata());
+    }
+
+    /** A server that takes the connection and never answers: after 20 s the listener hears of it. */
+    @Test
+    public void timeoutReachesTheFinishListener() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            Calls.Listener l = new Calls.Listener();
+            new ANetwork().asyncSend(Calls.get("http://127.0.0.1:" + silent.getLocalPort() + "/net/echo"), null, null, l);
+            assertEquals(NetworkErrorConstant.API_SPDY_TIMEOUT_ERROR, l.await().finish.getHttpCode());
+        }
     }
 }
