@@ -18,7 +18,7 @@ public class XState {
 
     private static final ConcurrentHashMap<String, String> values = new ConcurrentHashMap<String, String>();
 
-    /** Sets the device id (kept across starts), the phone ids and the ttid. */
+    /** Sets the device id (kept across starts), the phone ids, the ttid and the network class. */
     public static void init(Context context) {
         if (context == null) {
             return;
@@ -35,6 +35,8 @@ public class XState {
         if (getValue("ttid") == null) {
             setValue("ttid", context.getPackageName());
         }
+        NetworkStatus networkStatus = NetworkStatus.getInstance(context);
+        setValue("netType", networkStatus.getNetworkClass());
     }
 
     public static String getValue(String key) {
