@@ -1,0 +1,97 @@
+package mtopsdk.mtop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.cyrarex.etaotv.biz.mtop.feed.newfeedlist.req.MtopIdataClientNewfeedListRequest;
+import com.cyrarex.etaotv.constants.Config;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import mtopsdk.mtop.common.MtopCallback;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
+import mtopsdk.mtop.global.MtopSDK;
+import mtopsdk.mtop.global.SDKConfig;
+import mtopsdk.mtop.global.SDKUtils;
+import mtopsdk.mtop.util.MtopConvert;
+import mtopsdk.security.SecuritySignImpl;
+import mtopsdk.xstate.XState;
+import standin.StandInServer;
+
+/** Calls beyond the plain sync one: time correction, async call, the native signer. */
+@RunWith(RobolectricTestRunner.class)
+public class MtopProxyTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        MtopSDK.setAppKeyPair(Config.mtopAppkey, Config.mtopAppsecret);
+        MtopSDK.setGlobalBaseUrl(server.getBaseUrl() + "/rest/api3.do");
+        MtopSDK.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        XState.setValue("t_offset", null);
+        server.stop();
+    }
+
+    private static MtopRequest feedPage() {
+        MtopIdataClientNewfeedListRequest request = new MtopIdataClientNewfeedListRequest();
+        request.setN(2);
+        return MtopConvert.inputDoToMtopRequest(request);
+    }
+
+    @Test
+    public void skewedClockIsCorrectedAndTheCallRepeated() {
+        XState.setValue("t_offset", "-3600");
+        MtopResponse response = new MtopProxy(feedPage(), null, null).syncApiCall();
+        assertTrue(response.getRetCode(), response.isApiSuccess());
+        assertTrue(Math.abs(SDKUtils.getTimeOffset()) <= 1);
+    }
+
+    @Test
+    public void asyncCallReportsToItsFinishListener() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<MtopResponse> response = new AtomicReference<MtopResponse>();
+        AtomicReference<Object> context = new AtomicReference<Object>();
+        AtomicReference<Thread> thread = new AtomicReference<Thread>();
+        MtopCallback.MtopFinishListener listener = (event, userObject) -> {
+            response.set(event.getMtopResponse());
+            context.set(userObject);
+            thread.set(Thread.currentThread());
+            done.countDown();
+        };
+        new MtopProxy(feedPage(), null, "ctx", listener).asyncApiCall();
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(response.get().getRetCode(), response.get().isApiSuccess());
+        assertEquals("ctx", context.get());
+        assertNotSame(Thread.currentThread(), thread.get());
+    }
+
+    @Test
+    public void callSignedByTheNativeSignerSucceeds() {
+        Application app = RuntimeEnvironment.getApplication();
+        SecuritySignImpl sign = new SecuritySignImpl();
+        sign.init(app, 0);
+        SDKConfig.getInstance().setGlobalSign(sign);
+        assertEquals(Config.mtopAppkey, XState.getAppkey());
+        MtopResponse response = new MtopProxy(feedPage(), null, null).syncApiCall();
+        assertTrue(response.getRetCode(), response.isApiSuccess());
+    }
+}

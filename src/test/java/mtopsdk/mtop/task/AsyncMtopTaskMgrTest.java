@@ -1,0 +1,69 @@
+package mtopsdk.mtop.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import mtopsdk.mtop.global.MtopSDK;
+
+/** Delayed tasks: the scheduler arms an alarm for the task's time and runs it when it goes off. */
+@RunWith(RobolectricTestRunner.class)
+public class AsyncMtopTaskMgrTest {
+
+    private static Task counting(String id, AtomicInteger runs) {
+        return new Task(id) {
+            @Override
+            protected boolean call() {
+                runs.incrementAndGet();
+                return true;
+            }
+        };
+    }
+
+    @Test
+    public void taskRunsOnceAfterItsDelayUnlessRemoved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MtopSDK.setAppKeyPair("task-test", "secret");
+        MtopSDK.init(app);
+        AtomicInteger kept = new AtomicInteger();
+        AtomicInteger removed = new AtomicInteger();
+        long before = System.currentTimeMillis();
+        AsyncMtopTaskMgr mgr = AsyncMtopTaskMgr.getInstance();
+        assertTrue(mgr.addTask("kept", counting("kept", kept), 5));
+        assertTrue(mgr.addTask("removed", counting("removed", removed), 5));
+        mgr.removeTask("removed");
+
+        // the scheduler arms the alarm from its own thread
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (int i = 0; i < 100 && alarm == null; i++) {
+            Thread.sleep(50);
+            alarm = alarms.peekNextScheduledAlarm();
+        }
+        assertNotNull(alarm);
+        assertTrue(alarm.getTriggerAtMs() >= before + 5000);
+        assertEquals(0, kept.get());
+
+        alarms.fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && kept.get() == 0; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        assertEquals(1, kept.get());
+        assertEquals(0, removed.get());
+    }
+}
