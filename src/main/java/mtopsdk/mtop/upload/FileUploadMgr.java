@@ -21,8 +21,8 @@ public class FileUploadMgr {
 
     private static final FileUploadMgr instance = new FileUploadMgr();
 
-    private final Map<UploadFileInfo, FileUploadConnection> tasks = new ConcurrentHashMap<UploadFileInfo, FileUploadConnection>();
-    private final Map<UploadFileInfo, Future<?>> futures = new ConcurrentHashMap<UploadFileInfo, Future<?>>();
+    /** file → its upload in the pool */
+    private final Map<UploadFileInfo, Future<?>> tasks = new ConcurrentHashMap<UploadFileInfo, Future<?>>();
 
     /** Keeps each upload's future, so that removing a task can cancel it. */
     private final ExecutorService uploadExecPool = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE, 60, TimeUnit.SECONDS,
@@ -31,10 +31,7 @@ public class FileUploadMgr {
         public Future<?> submit(Runnable task) {
             Future<?> future = super.submit(task);
             if (task instanceof FileUploadConnection) {
-                UploadFileInfo info = ((FileUploadConnection) task).getFileInfo();
-                if (tasks.containsKey(info)) {
-                    futures.put(info, future);
-                }
+                tasks.put(((FileUploadConnection) task).getFileInfo(), future);
             }
             return future;
         }
@@ -51,27 +48,15 @@ public class FileUploadMgr {
         return uploadExecPool;
     }
 
-    /** Starts uploading the file; a file already being uploaded is not started twice. */
+    /** Starts uploading the file; the listener is told how it goes. */
     public void addTask(UploadFileInfo fileInfo, FileUploadListener listener) {
-        if (fileInfo == null || listener == null) {
-            TBSdkLog.e(TAG, "fileInfo or listener is null");
-            return;
-        }
-        FileUploadConnection connection = new FileUploadConnection(fileInfo, listener);
-        if (tasks.putIfAbsent(fileInfo, connection) != null) {
-            TBSdkLog.i(TAG, "file is already uploading: " + fileInfo);
-            return;
-        }
-        connection.upload();
+        TBSdkLog.d(TAG, "addTask " + fileInfo);
+        new FileUploadConnection(fileInfo, listener).upload();
     }
 
     /** Drops the file's task; an upload still waiting in the pool does not start. */
     public void removeTask(UploadFileInfo fileInfo) {
-        if (fileInfo == null) {
-            return;
-        }
-        tasks.remove(fileInfo);
-        Future<?> future = futures.remove(fileInfo);
+        Future<?> future = fileInfo == null ? null : tasks.remove(fileInfo);
         if (future != null) {
             future.cancel(false);
         }
