@@ -19,6 +19,7 @@ import com.cyrarex.etaotv.receiver.NetWorkBroadcastReceiver;
 import com.cyrarex.etaotv.receiver.TimeBroadcastReceiver;
 import com.cyrarex.etaotv.widgets.BaseFragment;
 import com.cyrarex.etaotv.widgets.ExitAppPanelDialog;
+import com.cyrarex.etaotv.widgets.ItemDetailFragment;
 import com.cyrarex.etaotv.widgets.RecommendFragment;
 
 import java.text.SimpleDateFormat;
@@ -149,10 +150,22 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
             exitDialog.dismiss();
             finish();
             break;
+        case 2001:
+            showDetail(msg.getData());
+            break;
         default:
             break;
         }
         return false;
+    }
+
+    /** Opens a feed's detail over the grid; BACK pops it off and the grid shows again. */
+    private void showDetail(Bundle feed) {
+        ItemDetailFragment detail = new ItemDetailFragment();
+        detail.setArguments(feed);
+        detail.setMainActivityHandler(handler);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, detail)
+                .addToBackStack(null).commit();
     }
 
     private int networkIcon() {

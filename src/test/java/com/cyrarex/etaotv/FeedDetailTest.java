@@ -1,0 +1,130 @@
+package com.cyrarex.etaotv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedDetailTest {
+
+    private AppTestSupport app;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Starts the app and chooses the grid's item at pos, as the remote's OK key does. */
+    private void choose(int pos) throws Exception {
+        main = app.startApp().get();
+        GridView grid = (GridView) main.findViewById(R.id.item_grid_view);
+        AppTestSupport.waitFor(() -> grid.getChildCount() > pos);
+        Thread.sleep(600); // the grid ignores clicks within 500 ms of the last one (and of its start)
+        grid.performItemClick(grid.getChildAt(pos), pos, pos);
+        AppTestSupport.waitFor(() -> main.findViewById(R.id.detail_info) != null);
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void wankeItemShowsItsOwnContentWithoutGoSeeAndBackReturnsToGrid() throws Exception {
+        choose(3); // 无线降噪耳机, a wanke item
+        WebView web = (WebView) main.findViewById(R.id.detail_info);
+        AppTestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("无线降噪耳机<b style='color:#ff6600;font-weight:normal;'>¥90</b>"));
+        assertTrue(html.contains("爆料人: 编辑4") && html.contains("发表于11/30 23:00"));
+        assertTrue(html.contains("<span href=\"http://wanke.cyrarex.com/feed/5004\">点此查看原文</span>"));
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, main.findViewById(R.id.go_see_btn).getVisibility());
+        assertEquals("收藏", text(R.id.collect_btn));
+        assertEquals(main.getString(R.string.tips_detail_item), text(R.id.text_tips_info));
+
+        main.onBackPressed();
+        AppTestSupport.waitFor(() -> main.findViewById(R.id.item_grid_view) != null);
+        assertNull(main.findViewById(R.id.detail_info));
+        GridView grid = (GridView) main.findViewById(R.id.item_grid_view);
+        assertEquals(3, grid.getSelectedItemPosition());
+        AppTestSupport.waitFor(() -> main.getString(R.string.tips_recommend).equals(text(R.id.text_tips_info)));
+    }
+
+    @Test
+    public void commentsShowInCellsWithCountAndPageOn() throws Exception {
+        app.admin("addComments?obj_id=5004&n=6"); // 9 in the data, 15 now
+        choose(3);
+        AppTestSupport.waitFor(() -> "评论(15)".equals(text(R.id.comment_title)));
+        ListView list = (ListView) main.findViewById(R.id.comment_list);
+        assertEquals(10, list.getAdapter().getCount());
+        AppTestSupport.waitFor(() -> list.getChildCount() > 0);
+        View cell = list.getChildAt(0);
+        assertEquals("小鹿", ((TextView) cell.findViewById(R.id.comment_author)).getText().toString());
+        assertEquals("11/28 09:00", ((TextView) cell.findViewById(R.id.comment_date)).getText().toString());
+        assertEquals("做工不错，已经入手了。", ((TextView) cell.findViewById(R.id.comment_summary)).getText().toString());
+        android.widget.ImageView head = (android.widget.ImageView) cell.findViewById(R.id.comment_head_img);
+        AppTestSupport.waitFor(() -> head.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+
+        // reaching the last cell loads the next page
+        list.setSelection(9);
+        AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 15);
+        assertEquals("评论(15)", text(R.id.comment_title));
+    }
+
+    @Test
+    public void otherItemShowsItsLinkAndGoSeeOpensOriginalPage() throws Exception {
+        choose(1); // 智能扫地机器人, not a wanke item
+        WebView web = (WebView) main.findViewById(R.id.detail_info);
+        String page = app.server.getBaseUrl() + "/files/item/1002.html";
+        AppTestSupport.waitFor(() -> page.equals(shadowOf(web).getLastLoadedUrl()));
+        AppTestSupport.waitFor(() -> "评论(0)".equals(text(R.id.comment_title)));
+        View goSee = main.findViewById(R.id.go_see_btn);
+        assertEquals(View.VISIBLE, goSee.getVisibility());
+
+        goSee.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(page, intent.getStringExtra("url"));
+
+        WebViewActivity goSeePage = app.launch(WebViewActivity.class, intent).get();
+        WebView content = (WebView) goSeePage.findViewById(R.id.webviewContent);
+        View loading = goSeePage.findViewById(R.id.container_webview_loading);
+        assertEquals(page, shadowOf(content).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        shadowOf(content).getWebViewClient().onPageFinished(content, page);
+        assertEquals(View.GONE, loading.getVisibility());
+
+        // a link followed in the page: BACK goes back to the item's page, then closes
+        String next = app.server.getBaseUrl() + "/files/item/1003.html";
+        shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, next);
+        assertEquals(next, shadowOf(content).getLastLoadedUrl());
+        shadowOf(content).pushEntryToHistory(page); // the history a real WebView keeps
+        shadowOf(content).pushEntryToHistory(next);
+        goSeePage.onBackPressed();
+        assertEquals(1, shadowOf(content).getGoBackInvocations());
+        assertFalse(goSeePage.isFinishing());
+        goSeePage.onBackPressed();
+        assertTrue(goSeePage.isFinishing());
+    }
+}
