@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,8 +85,8 @@ public class FeedDetailTest {
         assertEquals("小鹿", ((TextView) cell.findViewById(R.id.comment_author)).getText().toString());
         assertEquals("11/28 09:00", ((TextView) cell.findViewById(R.id.comment_date)).getText().toString());
         assertEquals("做工不错，已经入手了。", ((TextView) cell.findViewById(R.id.comment_summary)).getText().toString());
-        android.widget.ImageView head = (android.widget.ImageView) cell.findViewById(R.id.comment_head_img);
-        AppTestSupport.waitFor(() -> head.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        ImageView head = (ImageView) cell.findViewById(R.id.comment_head_img);
+        AppTestSupport.waitFor(() -> head.getDrawable() instanceof BitmapDrawable);
 
         // reaching the last cell loads the next page
         list.setSelection(9);
