@@ -28,7 +28,7 @@ class StaticFiles implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         if (path.startsWith("/files/pic/")) {
-            StandInServer.send(ex, 200, "image/png", png(48, 48, path.hashCode()));
+            sendRange(ex, "image/png", png(48, 48, path.hashCode()));
             return;
         }
         if (path.startsWith("/files/item/") && path.endsWith(".html")) {
@@ -44,6 +44,23 @@ class StaticFiles implements HttpHandler {
             }
         }
         StandInServer.send(ex, 404, "text/plain", new byte[0]);
+    }
+
+    /** The body, or for a "Range: bytes=N-" request its bytes from N on (206, Content-Range). */
+    static void sendRange(HttpExchange ex, String type, byte[] body) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range == null || !range.matches("bytes=\\d+-")) {
+            StandInServer.send(ex, 200, type, body);
+            return;
+        }
+        int from = Integer.parseInt(range.substring(6, range.length() - 1));
+        if (from >= body.length) {
+            ex.getResponseHeaders().set("Content-Range", "bytes */" + body.length);
+            StandInServer.send(ex, 416, type, new byte[0]);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+        StandInServer.send(ex, 206, type, java.util.Arrays.copyOfRange(body, from, body.length));
     }
 
     /** A w×h PNG of one colour. */

@@ -1202,6 +1202,8 @@ public class ApiConnector {
 					String key = conn.getHeaderFieldKey(i);
 
 					if (key == null) {
+						// the status line, at 0, has no key
+						if (i++ == 0) continue;
 						break;
 					}
 					i++;

@@ -11,6 +11,8 @@ import com.taobao.statistic.TBS;
 import java.util.HashMap;
 import java.util.Map;
 
+import mtopsdk.mtop.task.AsyncMtopTaskMgr;
+
 public class ApiProxy implements  IApiProxy{
 
 	private static final String TAG = "ApiProxy";

@@ -123,7 +123,7 @@ public class MTOPConnectorHelper implements DLConnectorHelper {
 		// A blank or whitespace-only baseUrl counts as unset. The default is written back to the
 		// field, so getBaseUrl returns it after the first call.
 		if(baseUrl == null || baseUrl.trim().length() == 0){
-			baseUrl = defaultBaseUrl;
+			baseUrl = SDKConfig.getInstance().getGlobalBaseUrl();
 		}
 		
 		if(mDataParam != null){

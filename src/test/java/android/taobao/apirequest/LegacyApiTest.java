@@ -1,0 +1,239 @@
+package android.taobao.apirequest;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.taobao.apirequest.top.TopConnectorHelper;
+
+import com.cyrarex.etaotv.constants.Config;
+import com.taobao.tao.timestamp.GetTimeStampRequest;
+import com.taobao.tao.timestamp.GetTimeStampResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import mtopsdk.mtop.global.MtopSDK;
+import mtopsdk.mtop.task.TaskManager;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LegacyApiTest {
+
+    /** A legacy input object: its public fields are the call. */
+    public static class FeedIn {
+        public String API_NAME = "mtop.idata.client.newfeedList";
+        public String VERSION = "1.0";
+        public long s = 0;
+        public long n = 3;
+    }
+
+    public static class FeedOut extends BaseOutDo {
+        private FeedData data;
+
+        @Override
+        public FeedData getData() {
+            return data;
+        }
+    }
+
+    public static class FeedData {
+        List<Map<String, Object>> result;
+        long updateTime;
+    }
+
+    static class Heard implements MultiTaskAsyncDataListener {
+        final BlockingQueue<Object[]> results = new LinkedBlockingQueue<Object[]>();
+
+        @Override
+        public void onProgress(Object apicontext, String desc, int size, int total) {
+        }
+
+        @Override
+        public void onDataArrive(Object apicontext, ApiResult result) {
+            results.add(new Object[] {apicontext, result});
+        }
+
+        ApiResult next() throws InterruptedException {
+            Object[] r = results.poll(20, TimeUnit.SECONDS);
+            assertNotNull("no result", r);
+            return (ApiResult) r[1];
+        }
+    }
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        MtopSDK.setAppKeyPair(Config.mtopAppkey, Config.mtopAppsecret);
+        MtopSDK.setGlobalBaseUrl(server.getBaseUrl() + "/rest/api3.do");
+        MtopSDK.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void asyncCallDeliversTheOutputObjectWithItsContext() throws Exception {
+        Heard heard = new Heard();
+        Object ctx = new Object();
+        new ApiProxy(ctx).asyncApiCall(new FeedIn(), FeedOut.class, heard);
+        Object[] r = heard.results.poll(20, TimeUnit.SECONDS);
+        assertNotNull(r);
+        assertSame(ctx, r[0]);
+        ApiResult res = (ApiResult) r[1];
+        assertEquals(200, res.resultCode);
+        assertTrue(res.errCode, res.isApiSuccess());
+        FeedData data = ((FeedOut) res.data).getData();
+        assertEquals(3, data.result.size());
+        assertEquals("mtop.idata.client.newfeedList", ((FeedOut) res.data).getApi());
+    }
+
+    @Test
+    public void gatewayErrorReachesTheListenerAsApiFailure() throws Exception {
+        FeedIn in = new FeedIn();
+        in.API_NAME = "mtop.no.such.api";
+        Heard heard = new Heard();
+        new ApiProxy(null).asyncApiCall(in, FeedOut.class, heard);
+        ApiResult res = heard.next();
+        assertTrue(res.isSuccess());
+        assertEquals("FAIL_SYS_API_NOT_FOUNDED", res.errCode);
+    }
+
+    @Test
+    public void topCallGoesInTheTopForm() throws Exception {
+        Heard heard = new Heard();
+        ApiProperty property = new ApiProperty();
+        property.m_bTop = true;
+        ApiID id = new ApiProxy(null).asyncApiCall(null, new GetTimeStampRequest(), GetTimeStampResponse.class, heard,
+                property, null);
+        assertTrue(id.m_mtopConnectorHelper instanceof TopConnectorHelper);
+        assertTrue(id.m_mtopConnectorHelper.getApiUrl().contains("method=mtop.common.getTimestamp"));
+        ApiResult res = heard.next();
+        assertTrue(res.errCode, res.isApiSuccess());
+        long t = Long.parseLong(((GetTimeStampResponse) res.data).getData().getT());
+        assertTrue(Math.abs(t - System.currentTimeMillis()) < 60000);
+    }
+
+    @Test
+    public void asyncAnswerIsRetriedWithItsTaskAndThenDelivered() throws Exception {
+        Heard heard = new Heard();
+        ApiID id = new ApiProxy(null).asyncApiCall(new FeedIn(), FeedOut.class, heard, askAsync());
+        ShadowAlarmManager.ScheduledAlarm alarm = awaitRetryAlarm(id);
+        assertTrue(heard.results.isEmpty());
+        fire(alarm);
+        ApiResult res = heard.next();
+        assertTrue(res.errCode, res.isApiSuccess());
+        assertEquals(3, ((FeedOut) res.data).getData().result.size());
+        assertEquals(0, id.m_apiProperty.asymtopRetryTime);
+        assertNull(id.m_apiProperty.getInputConnectionHeader().get("taskId"));
+    }
+
+    @Test
+    public void cancelStopsTheCallBeforeItsListenerHears() throws Exception {
+        Heard heard = new Heard();
+        ApiProxy proxy = new ApiProxy(null);
+        ApiID id = proxy.asyncApiCall(new FeedIn(), FeedOut.class, heard, askAsync());
+        ShadowAlarmManager.ScheduledAlarm alarm = awaitRetryAlarm(id);
+        proxy.cancelApiCall(id);
+        fire(alarm);
+        assertNull(heard.results.poll(3, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void rangedDownloadWritesFromTheOffsetWithProgress() throws Exception {
+        String url = server.getBaseUrl() + "/files/pic/1001.jpg";
+        byte[] whole = read(new URL(url).openStream());
+        ApiProperty property = new ApiProperty();
+        property.m_startPos = 20;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        property.m_outStream = out;
+        final List<int[]> progress = Collections.synchronizedList(new ArrayList<int[]>());
+        final BlockingQueue<ApiResult> done = new LinkedBlockingQueue<ApiResult>();
+        ApiRequestMgr.getInstance().asyncConnect(url, new AsyncDataListener() {
+            @Override
+            public void onProgress(String desc, int size, int total) {
+                progress.add(new int[] {size, total});
+            }
+
+            @Override
+            public void onDataArrive(ApiResult result) {
+                done.add(result);
+            }
+        }, property);
+        ApiResult res = done.poll(20, TimeUnit.SECONDS);
+        assertEquals(206, res.resultCode);
+        assertArrayEquals(java.util.Arrays.copyOfRange(whole, 20, whole.length), out.toByteArray());
+        assertArrayEquals(new int[] {20, whole.length}, progress.get(0));
+        assertArrayEquals(new int[] {whole.length, whole.length}, progress.get(progress.size() - 1));
+    }
+
+    private static ApiProperty askAsync() {
+        ApiProperty property = new ApiProperty();
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("x-standin-async", "1");
+        property.setInputConnectionHeader(headers);
+        return property;
+    }
+
+    /** The alarm that AsyncMtopTaskMgr's scheduler arms once the async answer is in. */
+    private static ShadowAlarmManager.ScheduledAlarm awaitRetryAlarm(ApiID id) throws Exception {
+        Field f = TaskManager.class.getDeclaredField("alarmMgr");
+        f.setAccessible(true);
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            if (id.getTaskId() != null) {
+                Thread.sleep(300);
+                ShadowAlarmManager alarms = shadowOf((AlarmManager) f.get(TaskManager.getInstance()));
+                ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+                if (alarm != null) {
+                    return alarm;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no retry scheduled");
+    }
+
+    private static void fire(ShadowAlarmManager.ScheduledAlarm alarm) {
+        TaskManager.getInstance().onReceive(RuntimeEnvironment.getApplication(),
+                shadowOf(alarm.operation).getSavedIntent());
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}
