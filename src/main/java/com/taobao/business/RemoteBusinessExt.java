@@ -189,7 +189,7 @@ public class RemoteBusinessExt extends BaseRemoteBusiness implements MultiTaskAs
 		ApiContextWrapper apiContextWrapper = new ApiContextWrapper();
 		// The proxy keeps this wrapper as its context. onDataArrive gets it back, so filling it
 		// after construction still reaches the callback.
-		ApiProxy apiProxy = new ApiProxy(apiContextWrapper);
+		ApiProxy apiProxy = new ApiProxy(apiContextWrapper, apiName == null ? "" : apiName);
 		apiContextWrapper.requestDo = requsetDO;
 		apiContextWrapper.context = apicontext;
 		apiContextWrapper.requestType = requestType;
@@ -199,9 +199,9 @@ public class RemoteBusinessExt extends BaseRemoteBusiness implements MultiTaskAs
 		 */
 		ApiID apiID = null;
 		if(RequestMode.SERIAL == requestMode){
-			apiID = apiProxy.asyncApiCall(apiName, requsetDO, reflectClass, this, new ApiProperty(), null,null,ttid);
+			apiID = apiProxy.asyncApiCall(null, requsetDO, reflectClass, this, new ApiProperty(), null,null,ttid);
 		}else{
-			apiID = apiProxy.asyncApiCall(apiName, requsetDO, reflectClass, this, new ApiProperty(), null,null,ttid);
+			apiID = apiProxy.asyncApiCall(null, requsetDO, reflectClass, this, new ApiProperty(), null,null,ttid);
 		}
 
 		// onDataArrive reads the request ID from this wrapper.
@@ -254,9 +254,9 @@ public class RemoteBusinessExt extends BaseRemoteBusiness implements MultiTaskAs
 
 		ApiID apiID = null;
 		if(RequestMode.SERIAL == RequestModeParallel){
-			apiID = apiProxy.asyncApiCall(apiName, requsetDO, reflectClass, this, new ApiProperty(), null,null,ttid);
+			apiID = apiProxy.asyncApiCall(null, requsetDO, reflectClass, this, new ApiProperty(), null,null,ttid);
 		}else{
-			apiID = apiProxy.asyncApiCall(apiName, requsetDO, reflectClass, this, new ApiProperty(), null,null,ttid);
+			apiID = apiProxy.asyncApiCall(null, requsetDO, reflectClass, this, new ApiProperty(), null,null,ttid);
 		}
 
 		apiContextWrapper.apiId = apiID;

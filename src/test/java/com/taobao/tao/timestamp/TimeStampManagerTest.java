@@ -1,0 +1,50 @@
+package com.taobao.tao.timestamp;
+
+import static org.junit.Assert.assertTrue;
+
+import com.cyrarex.etaotv.constants.Config;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import mtopsdk.mtop.global.MtopSDK;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimeStampManagerTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        MtopSDK.setAppKeyPair(Config.mtopAppkey, Config.mtopAppsecret);
+        MtopSDK.setGlobalBaseUrl(server.getBaseUrl() + "/rest/api3.do");
+        MtopSDK.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void serverTimeReplacesTheUptimeBaseOncePulled() throws Exception {
+        TimeStampManager manager = new TimeStampManager();
+        // before the server answers, only the time since construction is known
+        assertTrue(manager.getCurrentTimeStamp() < 1000000000L);
+        long end = System.currentTimeMillis() + 20000;
+        long t = manager.getCurrentTimeStamp();
+        while (t < 1000000000L && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            t = manager.getCurrentTimeStamp();
+        }
+        assertTrue(String.valueOf(t), Math.abs(t - System.currentTimeMillis()) < 60000);
+        // once loaded it is not asked again
+        assertTrue(!manager.pullTimeStampIfNeeded());
+    }
+}
