@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import mtopsdk.mtop.global.MtopSDK;
@@ -46,8 +47,11 @@ public class AsyncMtopTaskMgrTest {
         assertTrue(mgr.addTask("removed", counting("removed", removed), 5));
         mgr.removeTask("removed");
 
-        // the scheduler arms the alarm from its own thread
-        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        // the scheduler arms the alarm from its own thread, on the alarm manager of the context it
+        // was first made with
+        Field alarmMgr = TaskManager.class.getDeclaredField("alarmMgr");
+        alarmMgr.setAccessible(true);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) alarmMgr.get(TaskManager.getInstance()));
         ShadowAlarmManager.ScheduledAlarm alarm = null;
         for (int i = 0; i < 100 && alarm == null; i++) {
             Thread.sleep(50);
@@ -57,7 +61,7 @@ public class AsyncMtopTaskMgrTest {
         assertTrue(alarm.getTriggerAtMs() >= before + 5000);
         assertEquals(0, kept.get());
 
-        alarms.fireAlarm(alarm);
+        TaskManager.getInstance().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 100 && kept.get() == 0; i++) {
             Thread.sleep(50);
