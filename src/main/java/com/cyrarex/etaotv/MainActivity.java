@@ -3,6 +3,8 @@ package com.cyrarex.etaotv;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -15,10 +17,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyrarex.etaotv.biz.manager.LoginManager;
 import com.cyrarex.etaotv.receiver.NetWorkBroadcastReceiver;
 import com.cyrarex.etaotv.receiver.TimeBroadcastReceiver;
 import com.cyrarex.etaotv.widgets.BaseFragment;
 import com.cyrarex.etaotv.widgets.ExitAppPanelDialog;
+import com.cyrarex.etaotv.widgets.LoginPanelDialog;
+import com.cyrarex.etaotv.widgets.LogoutPanelDialog;
 import com.cyrarex.etaotv.widgets.RecommendFragment;
 
 import java.text.SimpleDateFormat;
@@ -46,6 +51,11 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
     private View dialogMask;
     private View btnRecommend;
     private View btnFavorite;
+    private LoginPanelDialog loginDialog;
+    private LogoutPanelDialog logoutDialog;
+    private View btnShowLoginPanel;
+    private View containerLoginUserInfo;
+    private TextView textUsernick;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +98,8 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
             }
         };
         exitDialog = new ExitAppPanelDialog(this, handler, hideMask, showMask);
+        loginDialog = new LoginPanelDialog(this, handler, hideMask, showMask);
+        initLoginNav();
 
         recommendFragment = new RecommendFragment();
         recommendFragment.setCallback(this);
@@ -114,6 +126,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
         if (exitDialog.isShowing()) {
             exitDialog.dismiss();
         }
+        dismissLoginDialogs();
         super.onDestroy();
     }
 
@@ -149,10 +162,95 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
             exitDialog.dismiss();
             finish();
             break;
+        case 9:
+            loginDialog.show(null);
+            break;
+        case 10:
+            showLoginDialogThenGoOn();
+            break;
+        case 1001:
+            if (loginDialog.isShowing()) {
+                loginDialog.dismiss();
+            }
+            showLoginState();
+            break;
         default:
             break;
         }
         return false;
+    }
+
+    /** The nav's login button opens the login dialog; once logged in, the nick and the logout button. */
+    private void initLoginNav() {
+        btnShowLoginPanel = findViewById(R.id.btn_show_login_panel);
+        containerLoginUserInfo = findViewById(R.id.container_login_user_info);
+        textUsernick = (TextView) findViewById(R.id.text_usernick);
+        btnShowLoginPanel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handler.sendEmptyMessage(9);
+            }
+        });
+        findViewById(R.id.btn_logout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                logout();
+            }
+        });
+        showLoginState();
+    }
+
+    private void showLoginState() {
+        boolean login = LoginManager.isLogin();
+        btnShowLoginPanel.setVisibility(login ? View.GONE : View.VISIBLE);
+        containerLoginUserInfo.setVisibility(login ? View.VISIBLE : View.GONE);
+        textUsernick.setText(login ? LoginManager.getLastLoginNick() : null);
+    }
+
+    /**
+     * The login dialog asked for by a screen (the detail's collect button): after login the
+     * control that asked, still focused, is pressed again, so what it started goes on.
+     */
+    private void showLoginDialogThenGoOn() {
+        final View asking = getCurrentFocus();
+        loginDialog.show(new LoginPanelDialog.LoginCallback() {
+            @Override
+            public void onLoingSuccess() {
+                if (asking != null && asking.isShown()) {
+                    asking.performClick();
+                }
+            }
+        });
+    }
+
+    /** Logs out and shows the logout panel over a copy of the screen as it was. */
+    private void logout() {
+        Bitmap screen = screenCopy();
+        LoginManager.logout();
+        showLoginState();
+        btnShowLoginPanel.requestFocus();
+        logoutDialog = new LogoutPanelDialog(this, handler);
+        logoutDialog.show(screen);
+    }
+
+    /** A copy of the window's content, or null before it is laid out; the panel recycles it. */
+    private Bitmap screenCopy() {
+        View root = getWindow().getDecorView();
+        if (root.getWidth() <= 0 || root.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap copy = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(copy));
+        return copy;
+    }
+
+    private void dismissLoginDialogs() {
+        if (loginDialog.isShowing()) {
+            loginDialog.dismiss();
+        }
+        if (logoutDialog != null && logoutDialog.isShowing()) {
+            logoutDialog.dismiss();
+        }
     }
 
     private int networkIcon() {
