@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cyrarex.etaotv.receiver.NetWorkBroadcastReceiver;
 import com.cyrarex.etaotv.receiver.TimeBroadcastReceiver;
+import com.cyrarex.etaotv.util.AutoUpdate;
 import com.cyrarex.etaotv.widgets.BaseFragment;
 import com.cyrarex.etaotv.widgets.ExitAppPanelDialog;
 import com.cyrarex.etaotv.widgets.RecommendFragment;
@@ -52,6 +53,8 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         handler = new Handler(this);
+        EtaoTvApplication.hashActivity.put(this, this);
+        AutoUpdate.getInstance(this).setRun();
 
         containerLoading = findViewById(R.id.container_loading);
         icTipsInfo = findViewById(R.id.ic_tips_info);
@@ -109,6 +112,8 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
 
     @Override
     protected void onDestroy() {
+        AutoUpdate.getInstance(this).destroy();
+        EtaoTvApplication.hashActivity.remove(this);
         unregisterReceiver(timeReceiver);
         unregisterReceiver(netWorkReceiver);
         if (exitDialog.isShowing()) {
