@@ -85,4 +85,15 @@ public class SelfUpdateTest {
         assertEquals(main.getString(R.string.notice_errorupdate), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
+
+    @Test
+    public void tooLittleSpaceShowsSpaceTextAndNoInstaller() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 10);
+        app.admin("offerUpdate?version=1.1.0");
+        MainActivity main = app.startApp().get();
+        waitForDialog("").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("抱歉，您的手机存储空间不够，请清理存储空间后重新下载！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
 }

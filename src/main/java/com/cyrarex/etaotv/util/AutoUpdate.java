@@ -430,7 +430,7 @@ public class AutoUpdate implements Runnable, Callback {
                                                                                                       .getSize())) {
                                     String error = "抱歉，您的手机存储空间不够，请清理存储空间后重新下载！";
 
-                                    showErrorMessage(error);
+                                    handler.post(() -> showErrorMessage(error));
                                     return;
                                 } else {
 
@@ -442,7 +442,7 @@ public class AutoUpdate implements Runnable, Callback {
                             if (MemoryMgr.getAvailableInternalMemorySize() < Long.parseLong(result.getUpdateInfo()
                                                                                                   .getSize())) {
                                 String error = "抱歉，您的手机存储空间不够，请清理存储空间后重新下载！";
-                                showErrorMessage(error);
+                                handler.post(() -> showErrorMessage(error));
                                 return;
                             } else {
                                 currentTempFilePath = context.getFilesDir() + fileName;
