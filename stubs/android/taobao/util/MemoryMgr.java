@@ -1,28 +1,24 @@
 /*
- * Stand-in for the Taobao utility library's storage helper (android.taobao.util.MemoryMgr): the
- * free bytes of external and internal storage.
+ * Stand-in for the Taobao Android utility library's storage helper (android.taobao.util), which
+ * can't be had here: only what the app calls.
  */
 package android.taobao.util;
 
 import android.os.Environment;
-
-import java.io.File;
+import android.os.StatFs;
 
 public class MemoryMgr {
 
-    /** Free bytes on external storage, 0 when it is not mounted. */
+    /** Free bytes on the external storage, 0 when it isn't mounted. */
     public static long getAvailableExternalMemorySize() {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return 0;
         }
-        return usable(Environment.getExternalStorageDirectory());
+        return new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes();
     }
 
+    /** Free bytes on the internal data partition. */
     public static long getAvailableInternalMemorySize() {
-        return usable(Environment.getDataDirectory());
-    }
-
-    private static long usable(File dir) {
-        return dir == null ? 0 : dir.getUsableSpace();
+        return new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes();
     }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.cyrarex.etaotv.biz.manager.LoginManager;
 import com.cyrarex.etaotv.receiver.NetWorkBroadcastReceiver;
 import com.cyrarex.etaotv.receiver.TimeBroadcastReceiver;
+import com.cyrarex.etaotv.util.AutoUpdate;
 import com.cyrarex.etaotv.widgets.BaseFragment;
 import com.cyrarex.etaotv.widgets.ExitAppPanelDialog;
 import com.cyrarex.etaotv.widgets.ItemDetailFragment;
@@ -63,6 +64,8 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         handler = new Handler(this);
+        EtaoTvApplication.hashActivity.put(this, this);
+        AutoUpdate.getInstance(this).setRun();
 
         containerLoading = findViewById(R.id.container_loading);
         icTipsInfo = findViewById(R.id.ic_tips_info);
@@ -122,6 +125,8 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
 
     @Override
     protected void onDestroy() {
+        AutoUpdate.getInstance(this).destroy();
+        EtaoTvApplication.hashActivity.remove(this);
         unregisterReceiver(timeReceiver);
         unregisterReceiver(netWorkReceiver);
         if (exitDialog.isShowing()) {
