@@ -62,10 +62,11 @@ class DetailApis {
 
     /**
      * Whether the call's user has collected the item (a wanke item under its wankeFeedId, app
-     * 1001; any other under its feedId, app 1002). No likes are kept yet, so none is.
+     * 1001; any other under its feedId, app 1002); false without a session.
      */
     boolean liked(StandInServer.Call call, JsonObject item) {
-        return false;
+        String nick = call.sid == null ? null : server.sessions.get(call.sid);
+        return nick != null && FavoriteApis.liked(server, nick, item);
     }
 
     /** The wanke API; mdList comment_get: a page of obj_id's comments, as a JSON string. */

@@ -13,16 +13,19 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyrarex.etaotv.biz.manager.LoginManager;
+import com.cyrarex.etaotv.biz.manager.TBSTrackManager;
 import com.cyrarex.etaotv.receiver.NetWorkBroadcastReceiver;
 import com.cyrarex.etaotv.receiver.TimeBroadcastReceiver;
 import com.cyrarex.etaotv.util.AutoUpdate;
 import com.cyrarex.etaotv.widgets.BaseFragment;
 import com.cyrarex.etaotv.widgets.ExitAppPanelDialog;
+import com.cyrarex.etaotv.widgets.FavoriteFragment;
 import com.cyrarex.etaotv.widgets.ItemDetailFragment;
 import com.cyrarex.etaotv.widgets.LoginPanelDialog;
 import com.cyrarex.etaotv.widgets.LogoutPanelDialog;
@@ -41,6 +44,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
 
     private Handler handler;
     private RecommendFragment recommendFragment;
+    private FavoriteFragment favoriteFragment;
     private ExitAppPanelDialog exitDialog;
     private TimeBroadcastReceiver timeReceiver;
     private NetWorkBroadcastReceiver netWorkReceiver;
@@ -83,7 +87,9 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
         btnRecommend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (recommendFragment.hasFeedNeedUpdate()) {
+                if (!recommendFragment.isAdded()) {
+                    showTab(recommendFragment);
+                } else if (recommendFragment.hasFeedNeedUpdate()) {
                     recommendFragment.refresh();
                 }
             }
@@ -109,6 +115,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
         recommendFragment.setCallback(this);
         recommendFragment.setMainActivityHandler(handler);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, recommendFragment).commit();
+        initFavorite();
 
         timeReceiver = new TimeBroadcastReceiver(handler);
         registerReceiver(timeReceiver, new IntentFilter("android.intent.action.TIME_TICK"));
@@ -140,6 +147,8 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
     public void onBackPressed() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
+        } else if (favoriteFragment.isAdded() && favoriteFragment.isInEditStatus()) {
+            favoriteFragment.resetEditStatus();
         } else {
             exitDialog.show();
         }
@@ -196,6 +205,38 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
         detail.setMainActivityHandler(handler);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, detail)
                 .addToBackStack(null).commit();
+    }
+
+    /** The nav's favourites button opens the favourites; logged out, after the login dialog. */
+    private void initFavorite() {
+        favoriteFragment = new FavoriteFragment();
+        favoriteFragment.setCallback(this);
+        favoriteFragment.setMainActivityHandler(handler);
+        btnFavorite.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TBSTrackManager.tabFavoriteClick();
+                if (LoginManager.isLogin()) {
+                    showTab(favoriteFragment);
+                } else {
+                    loginDialog.show(new LoginPanelDialog.LoginCallback() {
+                        @Override
+                        public void onLoingSuccess() {
+                            showTab(favoriteFragment);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /** Shows a tab's fragment (the grid or the favourites) in place of what is shown, a detail included. */
+    private void showTab(BaseFragment tab) {
+        FragmentManager manager = getSupportFragmentManager();
+        manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (!tab.isAdded()) {
+            manager.beginTransaction().replace(R.id.fragment_container, tab).commit();
+        }
     }
 
     /** The nav's login button opens the login dialog; once logged in, the nick and the logout button. */

@@ -13,6 +13,8 @@ import com.cyrarex.etaotv.biz.exception.LoginQRCodeSysException;
 import com.cyrarex.etaotv.biz.exception.LoginSysException;
 import com.cyrarex.etaotv.biz.exception.LoginTokenException;
 import com.cyrarex.etaotv.biz.login.util.DyClientRsaUtils;
+import com.cyrarex.etaotv.biz.mtop.favorite.useritemlikelist.manager.UserItemLikeListManager;
+import com.cyrarex.etaotv.biz.mtop.favorite.userlikelist.manager.UserLikeListManager;
 import com.cyrarex.etaotv.biz.mtop.login.req.ComTaobaoClientSysLoginRequest;
 import com.cyrarex.etaotv.biz.mtop.login.req.ComTaobaoMtopLoginLoginByKeyRequest;
 import com.cyrarex.etaotv.biz.mtop.login.req.MtopLoginTokenRequest;
@@ -215,6 +217,7 @@ public class LoginManager {
         XState.setValue("ecode", ecode);
         sid = newSid;
         nick = userNick;
+        clearUserCaches();
         String logo = null;
         try {
             logo = UserInfoManager.instance().getUserInfo().logo;
@@ -231,10 +234,17 @@ public class LoginManager {
     /** Drops the session; the nick stays as the last login's. */
     public static void logout() {
         sid = null;
+        clearUserCaches();
         XState.setValue("sid", null);
         XState.setValue("ecode", null);
         prefs().edit().remove(SharedPreferencesKeys.LOGIN_SID).remove(SharedPreferencesKeys.LOGIN_ECODE)
                 .remove(SharedPreferencesKeys.USER_ID).remove(SharedPreferencesKeys.USER_AVATAR_URL).commit();
+    }
+
+    /** Drops what was loaded for the user before (the favourites lists). */
+    private static void clearUserCaches() {
+        UserLikeListManager.getInstance().clear();
+        UserItemLikeListManager.getInstance().refresh();
     }
 
     /** Drops what a login in progress keeps (the app token); the next login starts afresh. */
