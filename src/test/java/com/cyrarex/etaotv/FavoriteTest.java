@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyrarex.etaotv.biz.manager.LoginManager;
@@ -90,7 +92,11 @@ public class FavoriteTest {
     private static LoginPanelDialog loginDialog() throws Exception {
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginPanelDialog
                 && ShadowDialog.getLatestDialog().isShowing());
-        return (LoginPanelDialog) ShadowDialog.getLatestDialog();
+        LoginPanelDialog dialog = (LoginPanelDialog) ShadowDialog.getLatestDialog();
+        // the QR code shown: its thread now waits, and ends when the dialog closes
+        ImageView qr = (ImageView) dialog.findViewById(R.id.img_login_qrcode);
+        AppTestSupport.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
+        return dialog;
     }
 
     private static void login(Dialog dialog) throws Exception {
