@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.cyrarex.etaotv.biz.mtop.feed.newfeedlist.manager.NewFeedListManager;
 import com.cyrarex.etaotv.constants.Config;
+import com.cyrarex.etaotv.task.QRCodeLoginImageThread;
+import com.cyrarex.etaotv.task.QRCodeLoginRollingCheckThread;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -85,5 +87,17 @@ public class AppTestSupport {
             }
         }
         server.stop();
+        // QR-login threads the dialogs interrupted end after their last request; they share the
+        // dialog's static code and image, so none may outlive the test.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof QRCodeLoginImageThread || t instanceof QRCodeLoginRollingCheckThread) {
+                t.interrupt();
+                try {
+                    t.join(5000);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 }
