@@ -54,7 +54,11 @@ public class LoginTest {
     }
 
     private static LoginPanelDialog openLoginDialog(MainActivity main) throws Exception {
-        main.findViewById(R.id.btn_show_login_panel).performClick();
+        return openLoginDialog(main, R.id.btn_show_login_panel);
+    }
+
+    private static LoginPanelDialog openLoginDialog(MainActivity main, int button) throws Exception {
+        main.findViewById(button).performClick();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginPanelDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         return (LoginPanelDialog) ShadowDialog.getLatestDialog();
@@ -88,7 +92,8 @@ public class LoginTest {
     @Test
     public void qrCodeConfirmedOnPhoneLogsInAndNavShowsNick() throws Exception {
         MainActivity main = app.startApp().get();
-        LoginPanelDialog dialog = openLoginDialog(main);
+        // asked for by the favourites button, whose callback opens the favourites after login
+        LoginPanelDialog dialog = openLoginDialog(main, R.id.btn_favorite);
         ImageView qr = (ImageView) dialog.findViewById(R.id.img_login_qrcode);
         AppTestSupport.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
 
@@ -106,6 +111,7 @@ public class LoginTest {
         waitForNick(main, "tvuser");
         assertFalse(dialog.isShowing());
         assertTrue(LoginManager.isLogin());
+        AppTestSupport.waitFor(() -> main.findViewById(R.id.cell_favorite_list) != null);
     }
 
     @Test

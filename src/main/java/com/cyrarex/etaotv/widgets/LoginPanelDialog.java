@@ -277,6 +277,7 @@ public class LoginPanelDialog extends Dialog implements Handler.Callback{
                     // Token success reports the same 1001 to mainHandler as password login does.
                     mainHandler.sendEmptyMessage(1001);
                     LoginManager.reset();
+                    doLoginCallback();
                 }else{
                     Toast.makeText(getContext(),"登录失败",Toast.LENGTH_LONG).show();
                 }
@@ -352,8 +353,8 @@ public class LoginPanelDialog extends Dialog implements Handler.Callback{
 
 
     /**
-     * The callback is invoked only after a 1001 password login. It is stored before the dialog is
-     * shown.
+     * The callback is invoked after a login, by password or QR code. It is stored before the dialog
+     * is shown.
      */
     public void show(LoginCallback loginCallback){
         setLoginCallback(loginCallback);
