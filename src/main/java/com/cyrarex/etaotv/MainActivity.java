@@ -371,8 +371,6 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
     public void changeNavBtnImage(BaseFragment fragment, int drawableRes) {
         View button = fragment instanceof RecommendFragment ? btnRecommend : btnFavorite;
         button.setTag(drawableRes);
-        if (!button.hasFocus()) {
-            button.setBackgroundResource(drawableRes);
-        }
+        button.getOnFocusChangeListener().onFocusChange(button, button.hasFocus());
     }
 }

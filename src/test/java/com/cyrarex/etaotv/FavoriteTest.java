@@ -116,9 +116,16 @@ public class FavoriteTest {
     @Test
     public void collectThenUncollectFromDetailChangesFavouritesGridAndCount() throws Exception {
         // logged out, the favourites button asks for login first, then shows the (empty) favourites
-        main.findViewById(R.id.btn_favorite).performClick();
+        View favorite = main.findViewById(R.id.btn_favorite);
+        favorite.requestFocus();
+        favorite.performClick();
         login(loginDialog());
         favorites(0);
+        // only the focused favourites button shows as on
+        assertTrue(favorite.hasFocus());
+        assertEquals(R.drawable.txt_collect_sel, shadowOf(favorite.getBackground()).getCreatedFromResId());
+        View recommend = main.findViewById(R.id.btn_recommend);
+        assertEquals(R.drawable.txt_today, shadowOf(recommend.getBackground()).getCreatedFromResId());
         assertTrue(TBS.getRecords().stream().anyMatch(r -> r.length > 2 && "TabFavorite".equals(r[2])));
 
         main.findViewById(R.id.btn_recommend).performClick();

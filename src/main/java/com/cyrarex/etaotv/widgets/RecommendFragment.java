@@ -188,6 +188,9 @@ public class RecommendFragment extends BaseFragment implements Handler.Callback{
 	@Override
 	public void onStop() {
 		super.onStop();
+		if(super.getCallback() != null){
+			super.getCallback().changeNavBtnImage(this, R.drawable.txt_today);
+		}
 	}
 
 	@Override
