@@ -26,6 +26,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpdateTest {
 
+    private static final String REMIND = "发现新版本，是否立即下载更新？"; // data.json's remindInfo
     private static final String DONE = "更新已完成，请确认立即安装。";
 
     private AppTestSupport app;
@@ -54,7 +55,7 @@ public class SelfUpdateTest {
     public void offeredUpdateDownloadsAndOpensInstaller() throws Exception {
         app.admin("offerUpdate?version=1.1.0");
         MainActivity main = app.startApp().get();
-        AlertDialog ask = waitForDialog("");
+        AlertDialog ask = waitForDialog(REMIND);
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pb1) != null);
         TextView percent = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvUpdatePercent);
@@ -80,7 +81,7 @@ public class SelfUpdateTest {
     public void shortDownloadShowsErrorAndNoInstaller() throws Exception {
         app.admin("offerUpdate?version=1.1.0&url=%2Ffiles%2Fupdate%2Fetaotv.apk%3Fcut%3D1000");
         MainActivity main = app.startApp().get();
-        waitForDialog("").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForDialog(REMIND).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(main.getString(R.string.notice_errorupdate), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -91,7 +92,7 @@ public class SelfUpdateTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 10);
         app.admin("offerUpdate?version=1.1.0");
         MainActivity main = app.startApp().get();
-        waitForDialog("").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForDialog(REMIND).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("抱歉，您的手机存储空间不够，请清理存储空间后重新下载！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());

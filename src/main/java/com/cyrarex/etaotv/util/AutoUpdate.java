@@ -100,6 +100,7 @@ public class AutoUpdate implements Runnable, Callback {
             if (result != null) {
                 if (result.isHasAvailableUpdate()) {
                     updateURL = result.getUpdateInfo().getUrl();
+                    message = result.getRemindInfo();
                     need = UPDATECODE_SUCCEED;
                 } else {
                     need = UPDATECODE_NOUPDATE;
