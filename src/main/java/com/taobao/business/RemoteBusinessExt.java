@@ -108,6 +108,7 @@ public class RemoteBusinessExt extends BaseRemoteBusiness implements MultiTaskAs
 		if(requestStatus == RequestStatus.REQUESTING){
 			mRequestStatusMap.put(apiID, requestStatus);
 		}else if(requestStatus == RequestStatus.FINISHED){
+			mRequestStatusMap.remove(apiID);
 		}
 	}
 

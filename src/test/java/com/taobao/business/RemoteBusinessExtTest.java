@@ -64,6 +64,7 @@ public class RemoteBusinessExtTest {
                 GetTimeStampResponse.class);
         assertEquals(BaseRemoteBusiness.RequestStatus.REQUESTING, business.getRequestStatus(id));
         Object[] r = awaitReport();
+        assertEquals(BaseRemoteBusiness.RequestStatus.FINISHED, business.getRequestStatus(id));
         assertEquals("success", r[0]);
         assertEquals("ctx", r[1]);
         assertEquals(7, r[2]);
@@ -74,8 +75,9 @@ public class RemoteBusinessExtTest {
     public void gatewayErrorIsReportedAsError() throws Exception {
         GetTimeStampRequest request = new GetTimeStampRequest();
         request.API_NAME = "mtop.no.such.api";
-        business.startRequest("ctx", 3, request, GetTimeStampResponse.class);
+        ApiID id = business.startRequest("ctx", 3, request, GetTimeStampResponse.class);
         Object[] r = awaitReport();
+        assertEquals(BaseRemoteBusiness.RequestStatus.FINISHED, business.getRequestStatus(id));
         assertEquals("error", r[0]);
         assertEquals(3, r[2]);
         ApiResult result = (ApiResult) r[3];
