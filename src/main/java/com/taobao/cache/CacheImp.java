@@ -86,6 +86,10 @@ public class CacheImp {
      */
     private String sCacheDir = null;
     /**
+     * The cache directory that init chose (before the id subdirectory); uninstall deletes it.
+     */
+    private File sCacheRoot = null;
+    /**
      * When set, the id is appended to each file name and also used as a subdirectory name.
      */
     private String sId = null;
@@ -377,15 +381,16 @@ public class CacheImp {
     }
 
     public boolean uninstall() {
-        // Closing first releases the cache files and clears sInited before the directory contents
-        // are deleted.
+        // init picks the directory; closing then releases the cache files and clears sInited before
+        // the directory contents are deleted.
+        init();
         close();
-        String filePath = Environment.getExternalStorageDirectory()
-                + File.separator + sCacheDir;
         boolean sucess = false;
         try {
             // The result is true unless del throws an IOException.
-            del(filePath);
+            if (sCacheRoot != null) {
+                del(sCacheRoot.getAbsolutePath());
+            }
             sucess = true;
         } catch (IOException e) {
         }
@@ -574,6 +579,7 @@ public class CacheImp {
                     long tZeroSize = (long) (capacity * PERMANENT_PROPORTION);
 
                     tDirFile = new File(cachePath, tCacheDir);
+                    sCacheRoot = tDirFile;
                     //创建分区文件夹
                     String dirFileName = tDirFile.getAbsolutePath();
                     tDirFile = sId == null ? new File(dirFileName) : new File(dirFileName, sId);
@@ -622,6 +628,7 @@ public class CacheImp {
                 long tZeroSize = (long) (capacity * PERMANENT_PROPORTION);
 
                 tDirFile = new File(sdcardPath, tCacheDir);
+                sCacheRoot = tDirFile;
                 //创建分区文件夹
                 if (sId != null) tDirFile = new File(tDirFile, sId);
                 tFile4Travelers = new File(tDirFile, TMP_TRAVELER_FILE);

@@ -85,6 +85,17 @@ public class CacheTest {
     }
 
     @Test
+    public void uninstallDeletesTheDefaultDirectoryInitUsed() {
+        Context context = RuntimeEnvironment.getApplication();
+        CacheImp imp = new CacheImp();
+        imp.supportMultiProcess(context);
+        assertTrue(imp.write("k", "v".getBytes(), Cache.INHABITANTS_CACHE));
+        assertTrue(new File(context.getCacheDir(), "chocolate/chocolate4inhabitan.cache").length() > 0);
+        assertTrue(imp.uninstall());
+        assertNull(imp.read("k"));
+    }
+
+    @Test
     public void fullTierDropsFirstWrittenInFifoElseLeastRecentlyRead() {
         String path = RuntimeEnvironment.getApplication().getCacheDir() + "/evict/";
         ChocolateCache fifo = ChocolateCache.open(path + "fifo.cache", 3000);
