@@ -1147,9 +1147,9 @@ public class ApiConnector {
 					String redStr = conn.getHeaderField(REDIRECT_LOCATION);
 					if (redStr != null) {
 						if(!redStr.toLowerCase().startsWith("http")) {
-							// A relative Location is resolved against plain http and the original
-							// host name, not against the connection URL, which may hold an IP.
-							redStr = (new URL("http", host, redStr)).toString();
+							// A relative Location is resolved against the request's URL (its host
+							// name), not against the connection URL, which may hold an IP.
+							redStr = (new URL(new URL(fullUrl), redStr)).toString();
 						}
 						if (m_redirectHandler != null) {
 							redStr = m_redirectHandler.decideRecirect(fullUrl, redStr, apiProperty);
@@ -1211,7 +1211,7 @@ public class ApiConnector {
 					String value = conn.getHeaderField(key);
 
 					if (REDIRECT_LOCATION.equalsIgnoreCase(key) && !value.toLowerCase().startsWith("http")) {//支持相对路径
-						value = (new URL("http", host, value)).toString();
+						value = (new URL(new URL(fullUrl), value)).toString();
 					}
 					if (key.equalsIgnoreCase("MTOP-X-Command")) {
 						String cmd = value;

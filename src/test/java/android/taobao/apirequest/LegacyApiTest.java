@@ -194,6 +194,34 @@ public class LegacyApiTest {
         assertArrayEquals(new int[] {whole.length, whole.length}, progress.get(progress.size() - 1));
     }
 
+    @Test
+    public void relativeRedirectStaysOnTheRequestsHostAndPort() throws Exception {
+        String url = server.getBaseUrl() + "/net/redirect?to=%2Fnet%2Fecho%3Fa%3D1";
+        ApiResult res = connect(url, new ApiProperty());
+        assertEquals(200, res.resultCode);
+        assertEquals("GET /net/echo?a=1\n", new String(res.bytedata, "UTF-8"));
+        // not followed, the header gives the whole location
+        ApiProperty property = new ApiProperty();
+        property.m_redirectAuto = false;
+        assertEquals(302, connect(url, property).resultCode);
+        assertEquals(server.getBaseUrl() + "/net/echo?a=1", property.getOutputConnectionHeader().get("location"));
+    }
+
+    private static ApiResult connect(String url, ApiProperty property) throws InterruptedException {
+        final BlockingQueue<ApiResult> done = new LinkedBlockingQueue<ApiResult>();
+        ApiRequestMgr.getInstance().asyncConnect(url, new AsyncDataListener() {
+            @Override
+            public void onProgress(String desc, int size, int total) {
+            }
+
+            @Override
+            public void onDataArrive(ApiResult result) {
+                done.add(result);
+            }
+        }, property);
+        return done.poll(20, TimeUnit.SECONDS);
+    }
+
     private static ApiProperty askAsync() {
         ApiProperty property = new ApiProperty();
         Map<String, String> headers = new HashMap<String, String>();
