@@ -54,7 +54,10 @@ public class SecretUtil {
         return StaticDataStore.md5(appKey + StaticDataStore.md5(secret, false) + sid, false);
     }
 
-    /** MD5(secret + name1 value1 name2 value2 ... + secret), in name order, upper-case hex. */
+    /**
+     * MD5(secret + name1 value1 name2 value2 ... + secret), in name order, upper-case hex; the
+     * caller's appSecret and appKey entries are not signed.
+     */
     public String getTopSign(TreeMap<String, String> params, DataContext ctx) {
         String secret = StaticDataStore.secretOf(StaticDataStore.appKeyOf(ctx));
         if (params == null || secret == null) {
@@ -62,7 +65,9 @@ public class SecretUtil {
         }
         StringBuilder src = new StringBuilder(secret);
         for (Map.Entry<String, String> e : params.entrySet()) {
-            src.append(e.getKey()).append(e.getValue());
+            if (!"appSecret".equals(e.getKey()) && !"appKey".equals(e.getKey())) {
+                src.append(e.getKey()).append(e.getValue());
+            }
         }
         return StaticDataStore.md5(src.append(secret).toString(), true);
     }

@@ -37,7 +37,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import mtopsdk.mtop.global.MtopSDK;
+import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.task.TaskManager;
+import mtopsdk.security.ISign;
+import mtopsdk.security.SecuritySignImpl;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +142,20 @@ public class LegacyApiTest {
         assertTrue(res.errCode, res.isApiSuccess());
         long t = Long.parseLong(((GetTimeStampResponse) res.data).getData().getT());
         assertTrue(Math.abs(t - System.currentTimeMillis()) < 60000);
+
+        // signed by the native signer, the form is accepted too
+        ISign before = SDKConfig.getInstance().getGlobalSign();
+        SecuritySignImpl sign = new SecuritySignImpl();
+        sign.init(RuntimeEnvironment.getApplication(), 0);
+        SDKConfig.getInstance().setGlobalSign(sign);
+        try {
+            new ApiProxy(null).asyncApiCall(null, new GetTimeStampRequest(), GetTimeStampResponse.class, heard,
+                    property, null);
+            res = heard.next();
+            assertTrue(res.errCode, res.isApiSuccess());
+        } finally {
+            SDKConfig.getInstance().setGlobalSign(before);
+        }
     }
 
     @Test
