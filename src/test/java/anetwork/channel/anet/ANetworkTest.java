@@ -13,9 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Collections;
+import java.util.Random;
+import java.util.zip.GZIPOutputStream;
 
 import standin.StandInServer;
 
@@ -40,6 +46,34 @@ public class ANetworkTest {
         assertEquals(200, r.getStatusCode());
         assertEquals("GET /net/echo?x=2\n", Calls.body(r));
         assertEquals(Collections.singletonList("200"), r.getConnHeadFields().get(":status"));
+    }
+
+    @Test
+    public void gzipAnswerLongerThanAChunkArrivesUnzipped() throws Exception {
+        StringBuilder text = new StringBuilder();
+        Random random = new Random(1);
+        while (text.length() < 20000) {
+            text.append((char) ('a' + random.nextInt(26)));
+        }
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+            gzip.write(text.toString().getBytes());
+        }
+        HttpServer host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        host.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Content-Encoding", "gzip");
+            ex.sendResponseHeaders(200, zipped.size());
+            ex.getResponseBody().write(zipped.toByteArray());
+            ex.close();
+        });
+        host.start();
+        try {
+            Response r = new ANetwork().syncSend(Calls.get("http://127.0.0.1:" + host.getAddress().getPort() + "/"), null);
+            assertEquals(200, r.getStatusCode());
+            assertEquals(text.toString(), Calls.body(r));
+        } finally {
+            host.stop(0);
+        }
     }
 
     @Test
