@@ -280,6 +280,8 @@ public class StatisticsMonitorImp implements StatisticsMonitor {
         @Override
         public void onStarted() {
             mStartTime = System.currentTimeMillis();
+            // until data arrives; an answer without a body is timed from its own request
+            mDataFirstTime = mStartTime;
         }
 
         @Override

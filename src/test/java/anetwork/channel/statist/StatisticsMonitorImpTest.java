@@ -3,6 +3,7 @@ package anetwork.channel.statist;
 import static org.junit.Assert.assertTrue;
 
 import anetwork.channel.Calls;
+import anetwork.channel.Request;
 import anetwork.channel.http.HttpNetwork;
 
 import com.taobao.statistic.TBS;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -43,5 +45,14 @@ public class StatisticsMonitorImpTest {
                     && r[6].toString().contains("totalSize=" + size);
         }
         assertTrue(found);
+
+        // an answer without a body is timed from its own request
+        Request redirect = Calls.get(server.getBaseUrl() + "/net/redirect?to=%2Fnet%2Fecho");
+        redirect.setFollowRedirects(false);
+        new HttpNetwork().syncSend(redirect, null);
+        List<?> last = (List<?>) TBS.getRecords().get(TBS.getRecords().size() - 1)[6];
+        assertTrue(last.contains("totalSize=0"));
+        String cost = last.get(5).toString();
+        assertTrue(cost, Long.parseLong(cost.substring("totalCost=".length())) < 60000);
     }
 }
