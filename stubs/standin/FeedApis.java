@@ -85,6 +85,8 @@ class FeedApis {
             JsonObject feed = all.get(all.size() - 1).getAsJsonObject().deepCopy();
             feed.addProperty("feedId", String.valueOf(maxId + 1));
             feed.addProperty("wankeFeedId", "0");
+            feed.addProperty("link", "/files/item/" + (maxId + 1) + ".html");
+            feed.addProperty("originalLink", "/files/item/" + (maxId + 1) + ".html");
             feed.addProperty("commentNum", "0");
             feed.addProperty("title", title == null ? "新品" + (maxId + 1) : title);
             feed.addProperty("gmtModified", new SimpleDateFormat(TIME_FORMAT).format(new Date()));

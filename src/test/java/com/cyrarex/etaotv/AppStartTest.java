@@ -91,6 +91,9 @@ public class AppStartTest {
                     && "1031".equals(NewFeedListManager.getInstance().getFeed(0).getFeedId());
         });
         AppTestSupport.waitFor(() -> grid.getAdapter().getCount() == 24);
+        // the new item has its own page
+        assertTrue(NewFeedListManager.getInstance().getFeed(0).getOriginalLink().endsWith("/files/item/1031.html"));
+        assertTrue(NewFeedListManager.getInstance().getFeed(0).getLink().endsWith("/files/item/1031.html"));
     }
 
     @Test
