@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Taobao common SDK's global settings (android.taobao.common.SDKConfig) that the
- * legacy API channel reads. The gateway address and the context fall back to those of mtopsdk's
- * SDKConfig, the fuller twin that the app points at its gateway.
+ * legacy API channel reads. The gateway address and the context are those of mtopsdk's SDKConfig,
+ * the fuller twin that the app points at its gateway.
  */
 package android.taobao.common;
 
@@ -12,35 +12,19 @@ public class SDKConfig {
 
     private static final SDKConfig instance = new SDKConfig();
 
-    private String globalBaseUrl;
-    private Context globalContext;
-    private IEcodeProvider globalIEcodeProvider;
-
     public static SDKConfig getInstance() {
         return instance;
     }
 
     public String getGlobalBaseUrl() {
-        return globalBaseUrl != null ? globalBaseUrl : mtopsdk.mtop.global.SDKConfig.getInstance().getGlobalBaseUrl();
-    }
-
-    public void setGlobalBaseUrl(String baseUrl) {
-        globalBaseUrl = baseUrl;
+        return mtopsdk.mtop.global.SDKConfig.getInstance().getGlobalBaseUrl();
     }
 
     public Context getGlobalContext() {
-        return globalContext != null ? globalContext : mtopsdk.mtop.global.SDKConfig.getInstance().getGlobalContext();
-    }
-
-    public void setGlobalContext(Context context) {
-        globalContext = context;
+        return mtopsdk.mtop.global.SDKConfig.getInstance().getGlobalContext();
     }
 
     public IEcodeProvider getGlobalIEcodeProvider() {
-        return globalIEcodeProvider;
-    }
-
-    public void setGlobalIEcodeProvider(IEcodeProvider provider) {
-        globalIEcodeProvider = provider;
+        return null;
     }
 }

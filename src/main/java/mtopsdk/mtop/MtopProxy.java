@@ -6,15 +6,10 @@ import anetwork.channel.http.HttpNetwork;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import mtopsdk.common.util.StringUtils;
 import mtopsdk.common.util.TBSdkLog;
 import mtopsdk.mtop.common.ApiLockHelper;
-import mtopsdk.mtop.common.MtopCallback;
-import mtopsdk.mtop.common.MtopFinishEvent;
 import mtopsdk.mtop.common.MtopListener;
 import mtopsdk.mtop.common.MtopNetworkProp;
 import mtopsdk.mtop.common.MtopProxyHelper;
@@ -38,7 +33,6 @@ import mtopsdk.xstate.XState;
 public class MtopProxy {
 
     private static final String TAG = "mtopsdk.MtopProxy";
-    private static final ExecutorService asyncExecutor = Executors.newFixedThreadPool(3);
 
     private final MtopRequest mtopRequest;
     private MtopNetworkProp property;
@@ -74,17 +68,6 @@ public class MtopProxy {
             TBSdkLog.e(TAG, "send request error", e);
         }
         return MtopProxyHelper.parseNetworkRlt(response, this);
-    }
-
-    /** Runs the call on a worker; a MtopFinishListener callback is told the response. */
-    public Future<MtopResponse> asyncApiCall() {
-        return asyncExecutor.submit(() -> {
-            MtopResponse response = syncApiCall();
-            if (callback instanceof MtopCallback.MtopFinishListener) {
-                ((MtopCallback.MtopFinishListener) callback).onFinished(new MtopFinishEvent(response), context);
-            }
-            return response;
-        });
     }
 
     private Map<String, ParamReader> buildParamReaders() {
@@ -151,10 +134,6 @@ public class MtopProxy {
         if (entrance != null) {
             this.entrance = entrance;
         }
-    }
-
-    public EntranceEnum getEntrance() {
-        return entrance;
     }
 
     /** The gateway address calls are sent to. */

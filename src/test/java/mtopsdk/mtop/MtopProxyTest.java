@@ -1,7 +1,6 @@
 package mtopsdk.mtop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -16,11 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
-
-import mtopsdk.mtop.common.MtopCallback;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.global.MtopSDK;
@@ -31,7 +25,7 @@ import mtopsdk.security.SecuritySignImpl;
 import mtopsdk.xstate.XState;
 import standin.StandInServer;
 
-/** Calls beyond the plain sync one: time correction, async call, the native signer. */
+/** Calls beyond the plain sync one: time correction, the native signer. */
 @RunWith(RobolectricTestRunner.class)
 public class MtopProxyTest {
 
@@ -63,25 +57,6 @@ public class MtopProxyTest {
         MtopResponse response = new MtopProxy(feedPage(), null, null).syncApiCall();
         assertTrue(response.getRetCode(), response.isApiSuccess());
         assertTrue(Math.abs(SDKUtils.getTimeOffset()) <= 1);
-    }
-
-    @Test
-    public void asyncCallReportsToItsFinishListener() throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        AtomicReference<MtopResponse> response = new AtomicReference<MtopResponse>();
-        AtomicReference<Object> context = new AtomicReference<Object>();
-        AtomicReference<Thread> thread = new AtomicReference<Thread>();
-        MtopCallback.MtopFinishListener listener = (event, userObject) -> {
-            response.set(event.getMtopResponse());
-            context.set(userObject);
-            thread.set(Thread.currentThread());
-            done.countDown();
-        };
-        new MtopProxy(feedPage(), null, "ctx", listener).asyncApiCall();
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertTrue(response.get().getRetCode(), response.get().isApiSuccess());
-        assertEquals("ctx", context.get());
-        assertNotSame(Thread.currentThread(), thread.get());
     }
 
     @Test

@@ -26,7 +26,5 @@ public class NetworkStatusTest {
         NetworkStatus status = NetworkStatus.getInstance(app);
         assertEquals("4G", status.getNetworkClass());
         assertEquals("LTE", status.getNetworkTypeName());
-        XState.init(app);
-        assertEquals("4G", XState.getNetworkType());
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Laiwang share SDK's client (com.laiwang.sdk.openapi.c, another app's SDK):
- * hands a message to the Laiwang app as an Intent.
+ * hands a message on as an Intent.
  */
 package com.laiwang.sdk.openapi;
 
@@ -9,9 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 
 public class c {
-
-    /** The Laiwang app. */
-    public static final String LAIWANG_PACKAGE = "com.alibaba.android.babylon";
 
     private final String appId;
     private final String secretId;
@@ -28,11 +25,10 @@ public class c {
     }
 
     /**
-     * Sends the message to the Laiwang app; false when it is not installed.
+     * Sends the message as an Intent; false when no activity takes it.
      */
     public boolean a(Context context, com.laiwang.sdk.message.a message, int version) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setPackage(LAIWANG_PACKAGE);
         intent.setType("text/plain");
         intent.putExtras(message.toBundle());
         intent.putExtra("app_id", appId);

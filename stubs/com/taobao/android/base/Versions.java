@@ -1,5 +1,7 @@
-// Stand-in for the Taobao base library's Versions: tells a debug build from a release build by the
-// running application's debuggable flag (android:debuggable).
+/*
+ * Stand-in for the Taobao base library's Versions: tells a debug build from a release build by the
+ * running application's debuggable flag (android:debuggable).
+ */
 package com.taobao.android.base;
 
 import android.app.ActivityThread;

@@ -1,5 +1,7 @@
-// Stand-in for the Taobao compat library's ApplicationCompat: an Application whose activity lifecycle
-// callbacks are the platform's (registerActivityLifecycleCallbacks, API 14+).
+/*
+ * Stand-in for the Taobao compat library's ApplicationCompat: an Application whose activity lifecycle
+ * callbacks are the platform's (registerActivityLifecycleCallbacks, API 14+).
+ */
 package com.taobao.android.compat;
 
 import android.app.Activity;

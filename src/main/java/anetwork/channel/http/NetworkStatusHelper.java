@@ -14,7 +14,8 @@ import org.apache.http.HttpHost;
 
 /**
  * Keeps the device's network status, read from the ConnectivityManager when connectivity changes,
- * and hands each reading on to the SPDY engine (AEngine.upNetWorkType). Until it is started with a Context the status is NONE (unknown), which lets requests go.
+ * and hands each reading on to the SPDY engine (AEngine.upNetWorkType). Until it is started with a
+ * Context the status is NONE (unknown), which lets requests go.
  */
 public class NetworkStatusHelper {
 

@@ -11,8 +11,7 @@ import android.webkit.WebViewClient;
 
 /**
  * The "go see" page: the item's original page (the "url" extra) in a full-screen WebView, with
- * the loading view shown until the page has finished. BACK goes back in the page's history, and
- * closes the page when there is none.
+ * the loading view shown until the page has finished. BACK closes it.
  */
 @SuppressLint("SetJavaScriptEnabled")
 public class WebViewActivity extends Activity {
@@ -30,12 +29,6 @@ public class WebViewActivity extends Activity {
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
-            }
-
-            @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 loadingView.setVisibility(View.VISIBLE);
                 super.onPageStarted(view, url, favicon);
@@ -48,20 +41,6 @@ public class WebViewActivity extends Activity {
             }
         });
         webView.setWebChromeClient(new WebChromeClient());
-        String url = getIntent().getStringExtra("url");
-        if (url == null) {
-            finish();
-            return;
-        }
-        webView.loadUrl(url);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
+        webView.loadUrl(getIntent().getStringExtra("url"));
     }
 }

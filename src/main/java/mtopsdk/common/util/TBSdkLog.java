@@ -13,10 +13,6 @@ public class TBSdkLog {
         return printLog;
     }
 
-    public static void setPrintLog(boolean print) {
-        printLog = print;
-    }
-
     public static void d(String tag, String msg) {
         if (printLog) {
             Log.d(tag, String.valueOf(msg));

@@ -22,32 +22,16 @@ public class MtopNetworkProp {
         return method;
     }
 
-    public void setMethod(MethodEnum method) {
-        this.method = method;
-    }
-
     public int getRetryTime() {
         return retryTime;
-    }
-
-    public void setRetryTime(int retryTime) {
-        this.retryTime = retryTime;
     }
 
     public boolean isAutoRedirect() {
         return autoRedirect;
     }
 
-    public void setAutoRedirect(boolean autoRedirect) {
-        this.autoRedirect = autoRedirect;
-    }
-
     public Map<String, String> getRequestHeaders() {
         return requestHeaders;
-    }
-
-    public void setRequestHeaders(Map<String, String> requestHeaders) {
-        this.requestHeaders = requestHeaders;
     }
 
     /** Whether the call is already being repeated with the gateway's corrected time. */

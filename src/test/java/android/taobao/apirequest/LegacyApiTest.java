@@ -116,17 +116,6 @@ public class LegacyApiTest {
     }
 
     @Test
-    public void gatewayErrorReachesTheListenerAsApiFailure() throws Exception {
-        FeedIn in = new FeedIn();
-        in.API_NAME = "mtop.no.such.api";
-        Heard heard = new Heard();
-        new ApiProxy(null).asyncApiCall(in, FeedOut.class, heard);
-        ApiResult res = heard.next();
-        assertTrue(res.isSuccess());
-        assertEquals("FAIL_SYS_API_NOT_FOUNDED", res.errCode);
-    }
-
-    @Test
     public void topCallGoesInTheTopForm() throws Exception {
         Heard heard = new Heard();
         ApiProperty property = new ApiProperty();

@@ -1,7 +1,6 @@
 package com.cyrarex.etaotv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,15 +116,6 @@ public class FeedDetailTest {
         shadowOf(content).getWebViewClient().onPageFinished(content, page);
         assertEquals(View.GONE, loading.getVisibility());
 
-        // a link followed in the page: BACK goes back to the item's page, then closes
-        String next = app.server.getBaseUrl() + "/files/item/1003.html";
-        shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, next);
-        assertEquals(next, shadowOf(content).getLastLoadedUrl());
-        shadowOf(content).pushEntryToHistory(page); // the history a real WebView keeps
-        shadowOf(content).pushEntryToHistory(next);
-        goSeePage.onBackPressed();
-        assertEquals(1, shadowOf(content).getGoBackInvocations());
-        assertFalse(goSeePage.isFinishing());
         goSeePage.onBackPressed();
         assertTrue(goSeePage.isFinishing());
     }

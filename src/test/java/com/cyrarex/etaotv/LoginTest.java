@@ -163,6 +163,7 @@ public class LoginTest {
         MainActivity again = app.startApp().get();
         waitForNick(again, "tvuser");
         assertEquals("tvuser", UserInfoManager.instance().getUserInfo().nick);
+        assertEquals(app.server.getBaseUrl() + "/files/pic/u3001.jpg", UserInfoManager.instance().getUserInfo().logo);
 
         again.findViewById(R.id.btn_logout).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();
@@ -176,15 +177,5 @@ public class LoginTest {
         assertEquals(View.VISIBLE, third.findViewById(R.id.btn_show_login_panel).getVisibility());
         assertEquals("tvuser", ((EditText) openLoginDialog(third).findViewById(R.id.edittext_login_username))
                 .getText().toString());
-    }
-
-    @Test
-    public void userInfoGivesTheAccountsNickAndLogo() throws Exception {
-        app.startApp();
-        assertEquals("tvuser", LoginManager.login("tvuser", "tv123456").getNick());
-        LoginManager.reset();
-        UserInfoManager.UserInfo info = UserInfoManager.instance().getUserInfo();
-        assertEquals("tvuser", info.nick);
-        assertEquals(app.server.getBaseUrl() + "/files/pic/u3001.jpg", info.logo);
     }
 }

@@ -59,7 +59,6 @@ public class StartApp {
             GridView grid = (GridView) home.get().findViewById(R.id.item_grid_view);
             AppTestSupport.waitFor(() -> grid.getChildCount() > 0);
             Thread.sleep(500);
-            AppTestSupport.waitFor(() -> true);
             save(home.get(), "home");
             System.out.println("Home grid, " + grid.getAdapter().getCount() + " items:");
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {

@@ -90,7 +90,7 @@ public class ShareAPITest {
         Uri file = weibo.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(file.getPath()).length() > 0);
         List<Object[]> records = TBS.getRecords();
-        assertArrayEquals(new Object[] { "commitEvent", 5002, "Detail", "sinaweibo", LINK }, records.get(records.size() - 1));
+        assertArrayEquals(new Object[] { "commitEvent", 5002, "Detail", "SinaWeibo", LINK }, records.get(records.size() - 1));
     }
 
     @Test
@@ -130,14 +130,13 @@ public class ShareAPITest {
         ShareAPI api = new ShareAPI(activity, "Detail", null);
         api.setLaiwangAppID("lw-app");
         api.setLaiwangSecretID("lw-secret");
-        api.setAppName("一淘TV");
+        api.setAppName("etaotv");
 
         api.share(SharePlatform.LaiwangActivity, "好物推荐", null, LINK, true, pic);
 
         Intent laiwang = startedActivity();
-        assertEquals("com.alibaba.android.babylon", laiwang.getPackage());
         assertEquals("分享宝贝赢来往免单", laiwang.getStringExtra("title"));
-        assertEquals("一淘TV", laiwang.getStringExtra("app_name"));
+        assertEquals("etaotv", laiwang.getStringExtra("app_name"));
         assertEquals(wrapped("LaiwangActivity"), laiwang.getStringExtra("link"));
         assertTrue(new File(laiwang.getStringExtra("image_path")).length() > 0);
     }

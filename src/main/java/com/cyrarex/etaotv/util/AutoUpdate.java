@@ -430,7 +430,12 @@ public class AutoUpdate implements Runnable, Callback {
                                                                                                       .getSize())) {
                                     String error = "抱歉，您的手机存储空间不够，请清理存储空间后重新下载！";
 
-                                    handler.post(() -> showErrorMessage(error));
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            showErrorMessage(error);
+                                        }
+                                    });
                                     return;
                                 } else {
 
@@ -442,7 +447,12 @@ public class AutoUpdate implements Runnable, Callback {
                             if (MemoryMgr.getAvailableInternalMemorySize() < Long.parseLong(result.getUpdateInfo()
                                                                                                   .getSize())) {
                                 String error = "抱歉，您的手机存储空间不够，请清理存储空间后重新下载！";
-                                handler.post(() -> showErrorMessage(error));
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showErrorMessage(error);
+                                    }
+                                });
                                 return;
                             } else {
                                 currentTempFilePath = context.getFilesDir() + fileName;

@@ -76,7 +76,7 @@ public class LaiwangExecutor extends Executor {
             }
             // A LaiwangActivity platform always replaces the title, even one supplied through
             // "k_title".
-            if (mSpt == SharePlatform.LaiwangActivity) {
+            if (SharePlatform.LaiwangActivity.toString().equals(mSpt.getValue())) {
                 title = "分享宝贝赢来往免单";
             }
 

@@ -47,16 +47,8 @@ public class UploadFileInfo {
         return privateData;
     }
 
-    public void setPrivateData(String privateData) {
-        this.privateData = privateData;
-    }
-
     public String getOwnerNick() {
         return ownerNick;
-    }
-
-    public void setOwnerNick(String ownerNick) {
-        this.ownerNick = ownerNick;
     }
 
     @Override

@@ -11,14 +11,6 @@ public final class ApiSenderFactory {
 	}
 
 	public static ApiSender createApiSender(Context context, String appId) {
-		return createApiSender(context, appId, false);
-	}
-
-	/**
-	 * @param ignoreSignature skips the signature check of the Wangxin app (it must still be
-	 *            installed)
-	 */
-	public static ApiSender createApiSender(Context context, String appId, boolean ignoreSignature) {
-		return new DefaultApiSender(context, appId, ignoreSignature);
+		return new DefaultApiSender(context, appId, false);
 	}
 }

@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Dates of the server ("yyyy-MM-dd HH:mm:ss", or milliseconds since 1970) as text for the screen.
+ * Dates of the server ("yyyy-MM-dd HH:mm:ss") as text for the screen.
  * Never throws: text that is no date comes back as it is, null as "".
  */
 public class DateUtils {
@@ -21,12 +21,8 @@ public class DateUtils {
         if (date == null) {
             return null;
         }
-        String text = date.trim();
-        if (text.matches("\\d{10,}")) {
-            return new Date(Long.parseLong(text));
-        }
         try {
-            return new SimpleDateFormat(SERVER_FORMAT, Locale.CHINA).parse(text);
+            return new SimpleDateFormat(SERVER_FORMAT, Locale.CHINA).parse(date.trim());
         } catch (ParseException e) {
             return null;
         }
@@ -63,9 +59,5 @@ public class DateUtils {
     /** The date as "yyyy-MM-dd". */
     public static String getFormatTime(String date) {
         return getStringByFormat(date, "yyyy-MM-dd");
-    }
-
-    public static String getFormatTime(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(millis));
     }
 }

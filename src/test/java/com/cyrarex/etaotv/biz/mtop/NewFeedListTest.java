@@ -18,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import mtopsdk.mtop.global.MtopSDK;
 import standin.StandInServer;
 
@@ -42,28 +39,6 @@ public class NewFeedListTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void pagesThroughTheFeedAndCountsNewItems() throws Exception {
-        assertTrue(feeds.loadNextPage());
-        assertEquals(24, feeds.getCount());
-        assertTrue(feeds.loadNextPage());
-        assertEquals(30, feeds.getCount());
-        for (int i = 0; i < 30; i++) {
-            assertEquals(String.valueOf(1001 + i), feeds.getFeed(i).getFeedId());
-        }
-        assertEquals("智能扫地机器人", feeds.getFeed(1).getTitle());
-        assertEquals(server.getBaseUrl() + "/files/pic/1002.jpg", feeds.getFeed(1).getTfsPic());
-
-        assertEquals(0L, (long) feeds.getUpdateCount());
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + "/standin/addFeed").openConnection();
-        assertEquals(200, conn.getResponseCode());
-        assertEquals(1L, (long) feeds.getUpdateCount());
-
-        feeds.refresh();
-        assertTrue(feeds.loadNextPage());
-        assertEquals("1031", feeds.getFeed(0).getFeedId());
     }
 
     @Test

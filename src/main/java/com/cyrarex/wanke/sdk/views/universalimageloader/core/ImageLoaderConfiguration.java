@@ -14,12 +14,10 @@ import java.io.File;
  */
 public class ImageLoaderConfiguration {
 
-    final Context context;
     final DiscCacheAware discCache;
     final int threadPoolSize;
 
     private ImageLoaderConfiguration(Builder builder) {
-        context = builder.context;
         threadPoolSize = builder.threadPoolSize;
         discCache = new FileDiscCache(new File(builder.context.getCacheDir(), "images"), builder.fileNameGenerator);
     }
