@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.cyrarex.etaotv.AppTestSupport;
 import com.cyrarex.etaotv.biz.mtop.feed.newfeedlist.req.MtopIdataClientNewfeedListRequest;
 import com.cyrarex.etaotv.constants.Config;
 
@@ -17,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
-import mtopsdk.mtop.global.MtopSDK;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.global.SDKUtils;
 import mtopsdk.mtop.util.MtopConvert;
@@ -33,10 +33,7 @@ public class MtopProxyTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        MtopSDK.setAppKeyPair(Config.mtopAppkey, Config.mtopAppsecret);
-        MtopSDK.setGlobalBaseUrl(server.getBaseUrl() + "/rest/api3.do");
-        MtopSDK.init(RuntimeEnvironment.getApplication());
+        server = AppTestSupport.startGateway();
     }
 
     @After

@@ -11,7 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.taobao.apirequest.top.TopConnectorHelper;
 
-import com.cyrarex.etaotv.constants.Config;
+import com.cyrarex.etaotv.AppTestSupport;
 import com.taobao.tao.timestamp.GetTimeStampRequest;
 import com.taobao.tao.timestamp.GetTimeStampResponse;
 
@@ -36,10 +36,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import mtopsdk.mtop.global.MtopSDK;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.task.TaskManager;
-import mtopsdk.security.ISign;
 import mtopsdk.security.SecuritySignImpl;
 import standin.StandInServer;
 
@@ -91,10 +89,7 @@ public class LegacyApiTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        MtopSDK.setAppKeyPair(Config.mtopAppkey, Config.mtopAppsecret);
-        MtopSDK.setGlobalBaseUrl(server.getBaseUrl() + "/rest/api3.do");
-        MtopSDK.init(RuntimeEnvironment.getApplication());
+        server = AppTestSupport.startGateway();
     }
 
     @After
@@ -133,18 +128,13 @@ public class LegacyApiTest {
         assertTrue(Math.abs(t - System.currentTimeMillis()) < 60000);
 
         // signed by the native signer, the form is accepted too
-        ISign before = SDKConfig.getInstance().getGlobalSign();
         SecuritySignImpl sign = new SecuritySignImpl();
         sign.init(RuntimeEnvironment.getApplication(), 0);
         SDKConfig.getInstance().setGlobalSign(sign);
-        try {
-            new ApiProxy(null).asyncApiCall(null, new GetTimeStampRequest(), GetTimeStampResponse.class, heard,
-                    property, null);
-            res = heard.next();
-            assertTrue(res.errCode, res.isApiSuccess());
-        } finally {
-            SDKConfig.getInstance().setGlobalSign(before);
-        }
+        new ApiProxy(null).asyncApiCall(null, new GetTimeStampRequest(), GetTimeStampResponse.class, heard, property,
+                null);
+        res = heard.next();
+        assertTrue(res.errCode, res.isApiSuccess());
     }
 
     @Test
@@ -180,21 +170,8 @@ public class LegacyApiTest {
         property.m_startPos = 20;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         property.m_outStream = out;
-        final List<int[]> progress = Collections.synchronizedList(new ArrayList<int[]>());
-        final BlockingQueue<ApiResult> done = new LinkedBlockingQueue<ApiResult>();
-        ApiRequestMgr.getInstance().asyncConnect(url, new AsyncDataListener() {
-            @Override
-            public void onProgress(String desc, int size, int total) {
-                progress.add(new int[] {size, total});
-            }
-
-            @Override
-            public void onDataArrive(ApiResult result) {
-                done.add(result);
-            }
-        }, property);
-        ApiResult res = done.poll(20, TimeUnit.SECONDS);
-        assertEquals(206, res.resultCode);
+        List<int[]> progress = Collections.synchronizedList(new ArrayList<int[]>());
+        assertEquals(206, connect(url, property, progress).resultCode);
         assertArrayEquals(java.util.Arrays.copyOfRange(whole, 20, whole.length), out.toByteArray());
         assertArrayEquals(new int[] {20, whole.length}, progress.get(0));
         assertArrayEquals(new int[] {whole.length, whole.length}, progress.get(progress.size() - 1));
@@ -203,21 +180,24 @@ public class LegacyApiTest {
     @Test
     public void relativeRedirectStaysOnTheRequestsHostAndPort() throws Exception {
         String url = server.getBaseUrl() + "/net/redirect?to=%2Fnet%2Fecho%3Fa%3D1";
-        ApiResult res = connect(url, new ApiProperty());
+        ApiResult res = connect(url, new ApiProperty(), new ArrayList<int[]>());
         assertEquals(200, res.resultCode);
         assertEquals("GET /net/echo?a=1\n", new String(res.bytedata, "UTF-8"));
         // not followed, the header gives the whole location
         ApiProperty property = new ApiProperty();
         property.m_redirectAuto = false;
-        assertEquals(302, connect(url, property).resultCode);
+        assertEquals(302, connect(url, property, new ArrayList<int[]>()).resultCode);
         assertEquals(server.getBaseUrl() + "/net/echo?a=1", property.getOutputConnectionHeader().get("location"));
     }
 
-    private static ApiResult connect(String url, ApiProperty property) throws InterruptedException {
+    /** Connects through the request manager, keeping each progress report's size and total. */
+    private static ApiResult connect(String url, ApiProperty property, final List<int[]> progress)
+            throws InterruptedException {
         final BlockingQueue<ApiResult> done = new LinkedBlockingQueue<ApiResult>();
         ApiRequestMgr.getInstance().asyncConnect(url, new AsyncDataListener() {
             @Override
             public void onProgress(String desc, int size, int total) {
+                progress.add(new int[] {size, total});
             }
 
             @Override

@@ -1,5 +1,6 @@
 package anetwork.channel.anet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -50,14 +51,11 @@ public class ANetworkTest {
 
     @Test
     public void gzipAnswerLongerThanAChunkArrivesUnzipped() throws Exception {
-        StringBuilder text = new StringBuilder();
-        Random random = new Random(1);
-        while (text.length() < 20000) {
-            text.append((char) ('a' + random.nextInt(26)));
-        }
+        byte[] raw = new byte[20000];
+        new Random(1).nextBytes(raw);
         ByteArrayOutputStream zipped = new ByteArrayOutputStream();
         try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
-            gzip.write(text.toString().getBytes());
+            gzip.write(raw);
         }
         HttpServer host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         host.createContext("/", ex -> {
@@ -70,7 +68,7 @@ public class ANetworkTest {
         try {
             Response r = new ANetwork().syncSend(Calls.get("http://127.0.0.1:" + host.getAddress().getPort() + "/"), null);
             assertEquals(200, r.getStatusCode());
-            assertEquals(text.toString(), Calls.body(r));
+            assertArrayEquals(raw, r.getBytedata());
         } finally {
             host.stop(0);
         }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import com.cyrarex.etaotv.biz.mtop.feed.newfeedlist.manager.NewFeedListManager;
 import com.cyrarex.etaotv.constants.Config;
@@ -13,6 +16,7 @@ import com.cyrarex.etaotv.task.QRCodeLoginImageThread;
 import com.cyrarex.etaotv.task.QRCodeLoginRollingCheckThread;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import mtopsdk.mtop.global.MtopSDK;
 import standin.StandInServer;
 
 /**
@@ -38,6 +43,15 @@ public class AppTestSupport {
         Config.qrcodeLoginGetCodeUrl = server.getBaseUrl() + "/qrcodelogin/generateNoLoginQRCode.do?lt=m";
         Config.qrcodeLoginPollingCheckBaseUrl = server.getBaseUrl() + "/qrcodelogin/loginByQRCode.do?lt=m&";
         NewFeedListManager.getInstance().refresh();
+    }
+
+    /** Starts a stand-in on a free port and points mtopsdk at it with the app's keys. */
+    public static StandInServer startGateway() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        MtopSDK.setAppKeyPair(Config.mtopAppkey, Config.mtopAppsecret);
+        MtopSDK.setGlobalBaseUrl(server.getBaseUrl() + "/rest/api3.do");
+        MtopSDK.init(RuntimeEnvironment.getApplication());
+        return server;
     }
 
     /**
@@ -72,6 +86,23 @@ public class AppTestSupport {
         ActivityController<MainActivity> main = launch(MainActivity.class, next);
         waitFor(() -> NewFeedListManager.getInstance().getCount() > 0);
         return main;
+    }
+
+    /** Chooses the home grid's item at pos, as the remote's OK key does, and waits for its detail. */
+    public static void openDetail(MainActivity main, int pos) throws Exception {
+        waitFor(() -> main.findViewById(R.id.item_grid_view) != null);
+        GridView grid = (GridView) main.findViewById(R.id.item_grid_view);
+        waitFor(() -> grid.getChildCount() > pos);
+        Thread.sleep(600); // the grid ignores clicks within 500 ms of the last one (and of its start)
+        grid.performItemClick(grid.getChildAt(pos), pos, pos);
+        waitFor(() -> main.findViewById(R.id.detail_info) != null);
+    }
+
+    /** Fills in the login dialog and presses its login button. */
+    public static void submit(Dialog dialog, String username, String password) {
+        ((EditText) dialog.findViewById(R.id.edittext_login_username)).setText(username);
+        ((EditText) dialog.findViewById(R.id.edittext_login_password)).setText(password);
+        dialog.findViewById(R.id.btn_login).performClick();
     }
 
     /** Calls an admin hook of the stand-in (e.g. "addFeed"). */

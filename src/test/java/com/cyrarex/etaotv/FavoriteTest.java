@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,16 +57,6 @@ public class FavoriteTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    /** Chooses the recommended grid's item at pos and waits for its detail. */
-    private void openDetail(int pos) throws Exception {
-        AppTestSupport.waitFor(() -> main.findViewById(R.id.item_grid_view) != null);
-        GridView grid = (GridView) main.findViewById(R.id.item_grid_view);
-        AppTestSupport.waitFor(() -> grid.getChildCount() > pos);
-        Thread.sleep(600); // the grid ignores clicks within 500 ms of the last one
-        grid.performItemClick(grid.getChildAt(pos), pos, pos);
-        AppTestSupport.waitFor(() -> main.findViewById(R.id.detail_info) != null);
-    }
-
     private void collect(String before, String after, int toast) throws Exception {
         AppTestSupport.waitFor(() -> before.equals(text(R.id.collect_btn)));
         main.findViewById(R.id.collect_btn).performClick();
@@ -100,9 +89,7 @@ public class FavoriteTest {
     }
 
     private static void login(Dialog dialog) throws Exception {
-        ((EditText) dialog.findViewById(R.id.edittext_login_username)).setText("tvuser");
-        ((EditText) dialog.findViewById(R.id.edittext_login_password)).setText("tv123456");
-        dialog.findViewById(R.id.btn_login).performClick();
+        AppTestSupport.submit(dialog, "tvuser", "tv123456");
         AppTestSupport.waitFor(() -> !dialog.isShowing());
     }
 
@@ -129,7 +116,7 @@ public class FavoriteTest {
         assertTrue(TBS.getRecords().stream().anyMatch(r -> r.length > 2 && "TabFavorite".equals(r[2])));
 
         main.findViewById(R.id.btn_recommend).performClick();
-        openDetail(4); // 1005, not a wanke item
+        AppTestSupport.openDetail(main, 4); // 1005, not a wanke item
         String title = NewFeedListManager.getInstance().getFeed(4).getTitle();
         collect("收藏", "已收藏", R.string.like_success);
         main.onBackPressed();
@@ -152,7 +139,7 @@ public class FavoriteTest {
         LoginManager.reset(); // the app token of an earlier test's server
         assertEquals("tvuser", LoginManager.login("tvuser", "tv123456").getNick());
         assertEquals(3, like(2) + like(0) + like(5)); // 1003, wanke 5001, 1006: newest first below
-        openDetail(5); // a collected item's detail shows it collected
+        AppTestSupport.openDetail(main, 5); // a collected item's detail shows it collected
         AppTestSupport.waitFor(() -> "已收藏".equals(text(R.id.collect_btn)));
         main.findViewById(R.id.btn_favorite).performClick();
         GridView grid = favorites(3);
@@ -213,7 +200,7 @@ public class FavoriteTest {
 
     @Test
     public void collectLoggedOutAsksForLoginThenCollects() throws Exception {
-        openDetail(6); // 1007, a wanke item
+        AppTestSupport.openDetail(main, 6); // 1007, a wanke item
         AppTestSupport.waitFor(() -> "收藏".equals(text(R.id.collect_btn)));
         View collect = main.findViewById(R.id.collect_btn);
         shadowOf(main).setCurrentFocus(collect); // the remote's OK key presses the focused button

@@ -36,14 +36,10 @@ public class FeedDetailTest {
         app.stop();
     }
 
-    /** Starts the app and chooses the grid's item at pos, as the remote's OK key does. */
+    /** Starts the app and chooses the grid's item at pos. */
     private void choose(int pos) throws Exception {
         main = app.startApp().get();
-        GridView grid = (GridView) main.findViewById(R.id.item_grid_view);
-        AppTestSupport.waitFor(() -> grid.getChildCount() > pos);
-        Thread.sleep(600); // the grid ignores clicks within 500 ms of the last one (and of its start)
-        grid.performItemClick(grid.getChildAt(pos), pos, pos);
-        AppTestSupport.waitFor(() -> main.findViewById(R.id.detail_info) != null);
+        AppTestSupport.openDetail(main, pos);
     }
 
     private String text(int id) {

@@ -64,12 +64,6 @@ public class LoginTest {
         return (LoginPanelDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void submit(Dialog dialog, String username, String password) {
-        ((EditText) dialog.findViewById(R.id.edittext_login_username)).setText(username);
-        ((EditText) dialog.findViewById(R.id.edittext_login_password)).setText(password);
-        dialog.findViewById(R.id.btn_login).performClick();
-    }
-
     private static void waitForNick(MainActivity main, String nick) throws Exception {
         AppTestSupport.waitFor(() -> main.findViewById(R.id.container_login_user_info).getVisibility() == View.VISIBLE);
         assertEquals(nick, ((TextView) main.findViewById(R.id.text_usernick)).getText().toString());
@@ -119,16 +113,16 @@ public class LoginTest {
         MainActivity main = app.startApp().get();
         LoginPanelDialog dialog = openLoginDialog(main);
         TextView info = (TextView) dialog.findViewById(R.id.text_info);
-        submit(dialog, "tvuser", " ");
+        AppTestSupport.submit(dialog, "tvuser", " ");
         assertEquals("请输入密码", info.getText().toString());
 
-        submit(dialog, "tvuser", "wrong-password");
+        AppTestSupport.submit(dialog, "tvuser", "wrong-password");
         AppTestSupport.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(LoginManager.isLogin());
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_show_login_panel).getVisibility());
 
-        submit(dialog, "tvuser", "tv123456");
+        AppTestSupport.submit(dialog, "tvuser", "tv123456");
         waitForNick(main, "tvuser");
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
@@ -138,7 +132,7 @@ public class LoginTest {
     public void checkCodeAskedForIsShownAndLogsInWithTheCode() throws Exception {
         MainActivity main = app.startApp().get();
         LoginPanelDialog dialog = openLoginDialog(main);
-        submit(dialog, "安心用户", "safe8888");
+        AppTestSupport.submit(dialog, "安心用户", "safe8888");
         AppTestSupport.waitFor(() -> dialog.findViewById(R.id.container_login_check_code).getVisibility() == View.VISIBLE);
         ImageView image = (ImageView) dialog.findViewById(R.id.img_check_code);
         AppTestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
@@ -154,7 +148,7 @@ public class LoginTest {
     @Test
     public void sessionOutlivesRestartUntilLogout() throws Exception {
         MainActivity main = app.startApp().get();
-        submit(openLoginDialog(main), "tvuser", "tv123456");
+        AppTestSupport.submit(openLoginDialog(main), "tvuser", "tv123456");
         waitForNick(main, "tvuser");
 
         // a new process: the SDK's session state is gone, the preferences stay

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.taobao.apirequest.ApiID;
 import android.taobao.apirequest.ApiResult;
 
-import com.cyrarex.etaotv.constants.Config;
+import com.cyrarex.etaotv.AppTestSupport;
 import com.taobao.tao.timestamp.GetTimeStampRequest;
 import com.taobao.tao.timestamp.GetTimeStampResponse;
 
@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import mtopsdk.mtop.global.MtopSDK;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +34,7 @@ public class RemoteBusinessExtTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        MtopSDK.setAppKeyPair(Config.mtopAppkey, Config.mtopAppsecret);
-        MtopSDK.setGlobalBaseUrl(server.getBaseUrl() + "/rest/api3.do");
-        MtopSDK.init(RuntimeEnvironment.getApplication());
+        server = AppTestSupport.startGateway();
         business = new RemoteBusinessExt(RuntimeEnvironment.getApplication());
         business.setRemoteBusinessRequestListener(new IRemoteBusinessRequestListener() {
             @Override

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.cyrarex.etaotv.constants.Config;
+import com.cyrarex.etaotv.AppTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,7 +26,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import mtopsdk.mtop.global.MtopSDK;
 import mtopsdk.mtop.upload.domain.UploadFileInfo;
 import mtopsdk.mtop.upload.domain.UploadFileTypeEnum;
 import standin.StandInServer;
@@ -72,10 +70,7 @@ public class FileUploadMgrTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        MtopSDK.setAppKeyPair(Config.mtopAppkey, Config.mtopAppsecret);
-        MtopSDK.setGlobalBaseUrl(server.getBaseUrl() + "/rest/api3.do");
-        MtopSDK.init(RuntimeEnvironment.getApplication());
+        server = AppTestSupport.startGateway();
         bytes = new byte[SIZE];
         new Random(7).nextBytes(bytes);
         File file = File.createTempFile("upload", ".jpg");

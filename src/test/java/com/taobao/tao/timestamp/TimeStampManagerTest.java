@@ -2,16 +2,14 @@ package com.taobao.tao.timestamp;
 
 import static org.junit.Assert.assertTrue;
 
-import com.cyrarex.etaotv.constants.Config;
+import com.cyrarex.etaotv.AppTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import mtopsdk.mtop.global.MtopSDK;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,10 +19,7 @@ public class TimeStampManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        MtopSDK.setAppKeyPair(Config.mtopAppkey, Config.mtopAppsecret);
-        MtopSDK.setGlobalBaseUrl(server.getBaseUrl() + "/rest/api3.do");
-        MtopSDK.init(RuntimeEnvironment.getApplication());
+        server = AppTestSupport.startGateway();
     }
 
     @After

@@ -5,20 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.cyrarex.etaotv.AppTestSupport;
 import com.cyrarex.etaotv.biz.mtop.ex.MtopSystemErrorException;
 import com.cyrarex.etaotv.biz.mtop.feed.newfeedlist.NewFeedListInter;
 import com.cyrarex.etaotv.biz.mtop.feed.newfeedlist.manager.NewFeedListManager;
 import com.cyrarex.etaotv.biz.mtop.feed.newfeedlist.req.MtopIdataClientNewfeedListRequest;
-import com.cyrarex.etaotv.constants.Config;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import mtopsdk.mtop.global.MtopSDK;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +27,7 @@ public class NewFeedListTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        MtopSDK.setAppKeyPair(Config.mtopAppkey, Config.mtopAppsecret);
-        MtopSDK.setGlobalBaseUrl(server.getBaseUrl() + "/rest/api3.do");
-        MtopSDK.init(RuntimeEnvironment.getApplication());
+        server = AppTestSupport.startGateway();
         feeds.refresh();
     }
 
