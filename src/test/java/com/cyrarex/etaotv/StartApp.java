@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
@@ -43,6 +44,14 @@ public class StartApp {
     public void start() throws Exception {
         StandInServer server = StandInServer.start(URI.create(Config.mtopBaseUrl).getPort());
         try {
+            // The first native image decode sets up the graphics runtime's JNI references; done on an
+            // image loader thread while the main thread draws, it can abort the VM, so do it here first.
+            File warmUp = File.createTempFile("warmup", ".png");
+            try (FileOutputStream out = new FileOutputStream(warmUp)) {
+                Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            BitmapFactory.decodeFile(warmUp.getPath());
+            warmUp.delete();
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
