@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 
+import mtopsdk.mtop.global.MtopSDK;
 import mtopsdk.xstate.XState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,7 @@ public class LoginTest {
     @After
     public void tearDown() {
         app.stop();
+        LoginManager.reset(); // the app token was this test's server's
     }
 
     private static LoginPanelDialog openLoginDialog(MainActivity main) throws Exception {
@@ -81,6 +85,10 @@ public class LoginTest {
             }
         }
         return out.toString("UTF-8");
+    }
+
+    private static boolean recycled(Drawable d) {
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().isRecycled();
     }
 
     @Test
@@ -171,5 +179,51 @@ public class LoginTest {
         assertEquals(View.VISIBLE, third.findViewById(R.id.btn_show_login_panel).getVisibility());
         assertEquals("tvuser", ((EditText) openLoginDialog(third).findViewById(R.id.edittext_login_username))
                 .getText().toString());
+    }
+
+    @Test
+    public void qrImageMessageWithoutUsableBitmapKeepsTheShownCode() throws Exception {
+        LoginPanelDialog dialog = openLoginDialog(app.startApp().get());
+        ImageView qr = (ImageView) dialog.findViewById(R.id.img_login_qrcode);
+        AppTestSupport.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
+        Bitmap gone = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        gone.recycle();
+        for (Bitmap next : new Bitmap[] {null, gone}) {
+            LoginPanelDialog.loginQrcodeBigmap = next;
+            dialog.handleMessage(Message.obtain(null, 1004));
+        }
+        assertFalse(recycled(qr.getDrawable()));
+    }
+
+    @Test
+    public void wrongCheckCodeAsksAgainWithoutShowingTheRecycledImage() throws Exception {
+        LoginPanelDialog dialog = openLoginDialog(app.startApp().get());
+        AppTestSupport.submit(dialog, "安心用户", "safe8888");
+        ImageView image = (ImageView) dialog.findViewById(R.id.img_check_code);
+        AppTestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        Bitmap first = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        ((EditText) dialog.findViewById(R.id.edittext_check_code)).setText("0");
+        dialog.findViewById(R.id.btn_login).performClick();
+        AppTestSupport.waitFor(() -> first.isRecycled());
+        assertFalse(recycled(image.getDrawable()));
+    }
+
+    @Test
+    public void logoutPanelShownAgainWithoutBitmapDropsTheRecycledOne() throws Exception {
+        LogoutPanelDialog panel = new LogoutPanelDialog(app.startApp().get(), null);
+        panel.show(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        panel.dismiss();
+        panel.show(null);
+        assertFalse(recycled(panel.findViewById(R.id.container).getBackground()));
+    }
+
+    @Test
+    public void qrCodeTokenLoginFailingIsShown() throws Exception {
+        LoginPanelDialog dialog = openLoginDialog(app.startApp().get());
+        AppTestSupport.waitFor(() -> ((ImageView) dialog.findViewById(R.id.img_login_qrcode)).getDrawable() != null);
+        MtopSDK.setGlobalBaseUrl("http://127.0.0.1:1/"); // the gateway is out of reach
+        get(LoginPanelDialog.qrcodeResult.url + "&username=tvuser");
+        AppTestSupport.waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoginManager.isLogin());
     }
 }

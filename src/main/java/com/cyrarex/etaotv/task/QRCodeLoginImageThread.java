@@ -20,7 +20,7 @@ import java.net.URLEncoder;
  */
 public class QRCodeLoginImageThread extends Thread {
 
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	private Handler uiHandler = null;
 	
 	public QRCodeLoginImageThread(Handler handler) {

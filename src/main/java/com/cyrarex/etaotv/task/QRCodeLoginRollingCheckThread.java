@@ -20,7 +20,7 @@ import com.taobao.statistic.TBS;
  */
 public class QRCodeLoginRollingCheckThread extends Thread {
 
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	private Handler uiHandler = null;
 	private LoginManager.QRCodeResult qrcodeInfo = null;
 	
@@ -90,8 +90,10 @@ public class QRCodeLoginRollingCheckThread extends Thread {
 			Logger.info("QRCodeLoginImageAsyncTask 线程被打断");
 		}  catch (LoginException e) {
 			Logger.error("登录失败", e);
+			uiHandler.sendEmptyMessage(1005);
 		}  catch (LoginSysException e) {
 			Logger.error("登录系统错误", e);
+			uiHandler.sendEmptyMessage(1005);
 		}
 
 	}

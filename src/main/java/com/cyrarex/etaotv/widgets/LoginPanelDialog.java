@@ -176,6 +176,7 @@ public class LoginPanelDialog extends Dialog implements Handler.Callback{
                         }else{
                             new LoginAsyncTask(myHandler,username,password).execute();
                         }
+                        isLogining = true;
                         // Clear any earlier tip once a login task is on its way.
                         textTipsInfoView.setVisibility(View.GONE);
                     }
@@ -236,10 +237,11 @@ public class LoginPanelDialog extends Dialog implements Handler.Callback{
                 needCheckCode = true;
                 containerLoginCheckCode.setVisibility(View.VISIBLE);
 
-                // The previous check-code bitmap is recycled before the new image is requested
-                // into the same view.
+                // The previous check-code bitmap is taken off the view and recycled before the new
+                // image is requested into the same view.
                 Drawable drawable = checkCodeImageView.getDrawable();
                 if(drawable != null && drawable instanceof BitmapDrawable){
+                    checkCodeImageView.setImageDrawable(null);
                     ((BitmapDrawable)drawable).getBitmap().recycle();
                 }
 
@@ -263,12 +265,15 @@ public class LoginPanelDialog extends Dialog implements Handler.Callback{
                     // Recycle the old bitmap only when it is a different object from the one now
                     // displayed. A repeated 1004 with the same image therefore keeps the display
                     // intact.
-                    if(oldBitmap!= null && !oldBitmap.isRecycled() && !loginQrcodeBigmap.equals(oldBitmap)){
+                    if(oldBitmap!= null && !oldBitmap.isRecycled() && ((BitmapDrawable)loginQrcodeImageView.getDrawable()).getBitmap() != oldBitmap){
                         oldBitmap.recycle();
                     }
                 }
-                // Every new QR image restarts polling with the current qrcodeResult.
-                restartQRCodeRollingCheckTask();
+                // Every new QR image restarts polling with the current qrcodeResult, unless the
+                // dialog has been dismissed (and stopped) since the image was posted.
+                if(isShowing()){
+                    restartQRCodeRollingCheckTask();
+                }
                 break;
 
             case 1005:
@@ -291,7 +296,10 @@ public class LoginPanelDialog extends Dialog implements Handler.Callback{
                 loadingIconView.setVisibility(View.GONE);
                 break;
         }
-        isLogining = false;
+        // Only a login task's outcome (1001 to 1003) ends the login that onClick started.
+        if(msg.what <= 1003){
+            isLogining = false;
+        }
         // Returning false also lets the Handler's own handleMessage run, which does nothing for a
         // plain Handler.
         return false;

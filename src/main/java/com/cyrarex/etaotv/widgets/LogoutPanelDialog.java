@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -19,6 +20,7 @@ import com.cyrarex.etaotv.R;
 public class LogoutPanelDialog extends Dialog implements Handler.Callback{
     private View container = null;
     private Bitmap bg = null;
+    private Drawable containerBg = null;
 
     public LogoutPanelDialog(Context context, Handler handler) {
         super(context, R.style.logout_dialog);
@@ -26,6 +28,7 @@ public class LogoutPanelDialog extends Dialog implements Handler.Callback{
         setContentView(R.layout.dialog_logout_panel);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         container = findViewById(R.id.container);
+        containerBg = container.getBackground();
 
     }
 
@@ -54,8 +57,9 @@ public class LogoutPanelDialog extends Dialog implements Handler.Callback{
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The bitmap passed to show is recycled here, so the caller must not use it after the
-        // dialog is detached.
+        // dialog is detached. The container gets its layout background back first.
         if(bg != null && !bg.isRecycled()){
+            container.setBackgroundDrawable(containerBg);
             bg.recycle();
         }
     }
