@@ -212,6 +212,7 @@ public class LoginTest {
     public void logoutPanelShownAgainWithoutBitmapDropsTheRecycledOne() throws Exception {
         LogoutPanelDialog panel = new LogoutPanelDialog(app.startApp().get(), null);
         panel.show(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        AppTestSupport.waitFor(() -> panel.getWindow().getDecorView().isAttachedToWindow());
         panel.dismiss();
         panel.show(null);
         assertFalse(recycled(panel.findViewById(R.id.container).getBackground()));
