@@ -1,6 +1,7 @@
 package com.cyrarex.etaotv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,14 @@ public class FeedDetailTest {
         GridView grid = (GridView) main.findViewById(R.id.item_grid_view);
         assertEquals(3, grid.getSelectedItemPosition());
         AppTestSupport.waitFor(() -> main.getString(R.string.tips_recommend).equals(text(R.id.text_tips_info)));
+    }
+
+    @Test
+    public void wankeContentRunsNoScript() throws Exception {
+        choose(3);
+        WebView web = (WebView) main.findViewById(R.id.detail_info);
+        AppTestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertFalse(web.getSettings().getJavaScriptEnabled());
     }
 
     @Test

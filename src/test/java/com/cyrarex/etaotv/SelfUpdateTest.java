@@ -1,6 +1,7 @@
 package com.cyrarex.etaotv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpdateTest {
@@ -67,6 +70,8 @@ public class SelfUpdateTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(204800, new File(install.getData().getPath()).length());
+        assertFalse(Files.getPosixFilePermissions(new File(install.getData().getPath()).toPath())
+            .contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     @Test

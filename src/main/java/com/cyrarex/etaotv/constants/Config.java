@@ -5,7 +5,7 @@ import java.util.Properties;
 public class Config {
 
     // 是否线上包
-    private static boolean isProduct = true;
+    private static boolean isProduct = false;
 
     private static boolean isDebug = false;
 

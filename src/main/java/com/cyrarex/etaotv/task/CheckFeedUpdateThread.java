@@ -12,7 +12,7 @@ public class CheckFeedUpdateThread extends Thread {
 
 	private Handler uiHandler = null;
 	
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	
 	private static CheckFeedUpdateThread me = null;
 	

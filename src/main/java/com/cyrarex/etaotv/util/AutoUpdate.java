@@ -405,20 +405,22 @@ public class AutoUpdate implements Runnable, Callback {
             } else {
                 int apksize = 0;
                 int tempApkSize = 0;
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream myTempFile = null;
                 try {
                     isRunDownloadApk = true;
                     URL myURL = new URL(updateURL);
                     TaoLog.Logi("Update", updateURL);
-                    HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
+                    conn = (HttpURLConnection) myURL.openConnection();
                     conn.setConnectTimeout(5000);
                     conn.connect();
                     apksize = conn.getContentLength();
 
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     if (is == null) {
                         throw new RuntimeException("stream is null");
                     } else {
-                        FileOutputStream myTempFile = null;
                         String fileName = "/tao.apk";
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                             if (MemoryMgr.getAvailableExternalMemorySize() > Long.parseLong(result.getUpdateInfo()
@@ -485,25 +487,8 @@ public class AutoUpdate implements Runnable, Callback {
                         if (!isRunDownloadApk) {
                             return;
                         }
-                        Constants.chmod("666", currentTempFilePath);
-                        if (is != null) {
-                            try {
-                                is.close();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-                        if (myTempFile != null) {
-                            try {
-                                myTempFile.close();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-
-                        if (conn != null) {
-                            conn.disconnect();
-                        }
+                        // readable for the installer, writable by this app alone
+                        Constants.chmod("644", currentTempFilePath);
                     }
                 } catch (Exception e) {
                     Message mg = new Message();
@@ -512,6 +497,25 @@ public class AutoUpdate implements Runnable, Callback {
                     mg.arg1 = 0;
                     handler.sendMessage(mg);
                     return;
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (myTempFile != null) {
+                        try {
+                            myTempFile.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 if (tempApkSize == apksize) {
 

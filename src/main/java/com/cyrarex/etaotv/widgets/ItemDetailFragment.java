@@ -309,7 +309,8 @@ import java.util.regex.Pattern;
 
             });
             gotoseeUrl = feedItemDo.getOriginalLink();
-            webView.getSettings().setJavaScriptEnabled(true);
+            // the feed's own body is user content and runs no script
+            webView.getSettings().setJavaScriptEnabled(feedItemDo.getWankeContent() == null);
             webView.getSettings().setLoadsImagesAutomatically(true);
             webView.setBackgroundColor(0xfff0f0f0);
             if( feedItemDo.getWankeContent() == null ){

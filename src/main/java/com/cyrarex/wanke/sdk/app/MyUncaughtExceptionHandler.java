@@ -16,13 +16,17 @@ public class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
 	 */
 	public MyUncaughtExceptionHandler() {
 		// Captures whatever default handler is installed at construction time; every uncaught
-		// exception is forwarded to it unchanged.
+		// exception is forwarded to it unchanged, or its stack trace printed when there was none.
 		defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 	}
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		defaultExceptionHandler.uncaughtException(thread, ex);
+		if (defaultExceptionHandler != null) {
+			defaultExceptionHandler.uncaughtException(thread, ex);
+		} else {
+			ex.printStackTrace();
+		}
 	}
 
 	// 判断该类如何使用

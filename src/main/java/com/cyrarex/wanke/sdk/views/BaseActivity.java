@@ -69,8 +69,9 @@ public class BaseActivity extends Activity {
 
 	public static void _showProgressDialog(String msg, Activity mainAct) {
 		// The dialog is shared by all activities; it is rebuilt whenever the cached one belongs to
-		// a different activity.
+		// a different activity, after the cached one is closed.
 		if (_progressDialog == null || _progressDialog.getContext() != mainAct) {
+			_closeProgressDialog();
 			_progressDialog = new ProgressDialog(mainAct);
 			_progressDialog.setCanceledOnTouchOutside(false);
 		}
@@ -156,11 +157,16 @@ public class BaseActivity extends Activity {
 			
 			switch (msg.what) {
 			case MSG_SHOW_LOADING_PROCESS_DIALOG:
-				_showProgressDialog("加载中...", currentActivity);
+				// an activity that is gone or finishing has no window to show it in
+				if (currentActivity != null && !currentActivity.isFinishing()) {
+					_showProgressDialog("加载中...", currentActivity);
+				}
 				break;
 			case MSG_SHOW_TOAST:
 				// This key must match MSG_DATA_KEY_MSG, which showToast writes under.
-				_showToast(msg.getData().getString("msg"), currentActivity);
+				if (currentActivity != null) {
+					_showToast(msg.getData().getString("msg"), currentActivity);
+				}
 				break;
 			case MSG_CLOSE_PROCESS_DIALOG:
 				_closeProgressDialog();

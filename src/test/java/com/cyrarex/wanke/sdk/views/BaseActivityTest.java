@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -50,5 +52,26 @@ public class BaseActivityTest {
             System.setSecurityManager(null);
         }
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void loadingDialogOfAnEarlierActivityIsClosedWhenAnotherShowsItsOwn() {
+        BaseActivity first = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        first.showLoadingProgressDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog firstDialog = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(BaseActivity.class).setup().get().showLoadingProgressDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseActivity._closeProgressDialog();
+        assertFalse(firstDialog.isShowing() || ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void loadingDialogAskedForByAFinishingActivityIsNotShown() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity.showLoadingProgressDialog();
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 }
