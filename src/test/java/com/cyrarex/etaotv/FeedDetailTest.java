@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -75,6 +77,21 @@ public class FeedDetailTest {
         WebView web = (WebView) main.findViewById(R.id.detail_info);
         AppTestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertFalse(web.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void failedDetailLoadLeavesTheScreenUp() throws Exception {
+        main = app.startApp().get();
+        app.server.stop();
+        AppTestSupport.openDetail(main, 3);
+        boolean[] done = new boolean[1]; // runs after the detail's load, which is serial with it
+        new AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... v) { return null; }
+            protected void onPostExecute(Void v) { done[0] = true; }
+        }.execute();
+        AppTestSupport.waitFor(() -> done[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("收藏", text(R.id.collect_btn));
     }
 
     @Test

@@ -277,7 +277,8 @@ import java.util.regex.Pattern;
      * @param feedItem
      */
     private void rendInfos(MtopIdataClientFeedDetailResponseDataIdataResultResult feedItem) {
-        FeedItemDO feedItemDo = feedItem.getFeedItemDO();
+        // null when the detail failed to load; then nothing is shown
+        FeedItemDO feedItemDo = feedItem == null ? null : feedItem.getFeedItemDO();
         if( feedItemDo != null ){
             if( feedItemDo.getLiked() ){
                 collectBtn.setText(getResources().getString(R.string.collect_has_btn_txt));
