@@ -66,7 +66,7 @@ public class AutoUpdate implements Runnable, Callback {
     private MtopAtlasGetBaseUpdateListResponseData result = null;
     private boolean updating = false;
 
-    private boolean isRunDownloadApk = false;// 标识当前的apk下载是否继续执行，当点击取消下载按钮，或是取消下载任务的dialog都会导致这里的置为false；
+    private volatile boolean isRunDownloadApk = false;// 标识当前的apk下载是否继续执行，当点击取消下载按钮，或是取消下载任务的dialog都会导致这里的置为false；
                                              // 当apk下载任务结束，无论是下载失败，还是下载成功，这个都置为false
     private LayoutInflater inflater;
     private View progressBarLayout;
