@@ -277,7 +277,8 @@ import java.util.regex.Pattern;
      * @param feedItem
      */
     private void rendInfos(MtopIdataClientFeedDetailResponseDataIdataResultResult feedItem) {
-        FeedItemDO feedItemDo = feedItem.getFeedItemDO();
+        // null when the detail failed to load; then nothing is shown
+        FeedItemDO feedItemDo = feedItem == null ? null : feedItem.getFeedItemDO();
         if( feedItemDo != null ){
             if( feedItemDo.getLiked() ){
                 collectBtn.setText(getResources().getString(R.string.collect_has_btn_txt));
@@ -309,7 +310,8 @@ import java.util.regex.Pattern;
 
             });
             gotoseeUrl = feedItemDo.getOriginalLink();
-            webView.getSettings().setJavaScriptEnabled(true);
+            // the feed's own body is user content and runs no script
+            webView.getSettings().setJavaScriptEnabled(feedItemDo.getWankeContent() == null);
             webView.getSettings().setLoadsImagesAutomatically(true);
             webView.setBackgroundColor(0xfff0f0f0);
             if( feedItemDo.getWankeContent() == null ){
