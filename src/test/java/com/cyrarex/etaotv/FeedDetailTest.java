@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyrarex.etaotv.biz.mtop.feed.comment.manager.FeedCommentManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +89,14 @@ public class FeedDetailTest {
         list.setSelection(9);
         AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 15);
         assertEquals("评论(15)", text(R.id.comment_title));
+    }
+
+    @Test
+    public void commentsOfAnotherFeedStartFromItsFirstPage() throws Exception {
+        choose(3); // 5004's first page loaded
+        AppTestSupport.waitFor(() -> "评论(9)".equals(text(R.id.comment_title)));
+        assertTrue(FeedCommentManager.getInstance().loadNextPage(5007L));
+        assertEquals(6, FeedCommentManager.getInstance().getCount(5007L));
     }
 
     @Test

@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Comments cached per feed id, with each feed's server total. page and isLoading are shared by all
- * feeds.
+ * Comments cached per feed id, with each feed's server total. isLoading is shared by all feeds; the
+ * page requested follows the feed's own cached count.
  */
 public class FeedCommentManager {
     private static final FeedCommentManager instance = new FeedCommentManager();
@@ -94,7 +94,8 @@ public class FeedCommentManager {
             params.put("obj_id",String.valueOf(feedId));
             params.put("app_key", "mtop");
             params.put("size",String.valueOf(PAGE_SIZE));
-            // Pages start at 1 and advance only after a successful call.
+            // Pages start at 1 and advance only with this feed's cached comments.
+            page = getCount(feedId) / PAGE_SIZE + 1;
             params.put("page", String.valueOf(page));
             request.setParams(params);
 
