@@ -18,6 +18,7 @@ import com.cyrarex.etaotv.biz.manager.LoginManager;
 import com.cyrarex.etaotv.biz.mtop.favorite.dislike.manager.UserDisLikeManager;
 import com.cyrarex.etaotv.biz.mtop.favorite.like.manager.UserLikeManager;
 import com.cyrarex.etaotv.biz.mtop.favorite.useritemlikelist.manager.UserItemLikeListManager;
+import com.cyrarex.etaotv.biz.mtop.favorite.userlikelist.manager.UserLikeListManager;
 import com.cyrarex.etaotv.biz.mtop.feed.newfeedlist.manager.NewFeedListManager;
 import com.cyrarex.etaotv.biz.mtop.feed.newfeedlist.resp.MtopIdataClientNewfeedListResponseDataIdataResultResult;
 import com.cyrarex.etaotv.widgets.ExitAppPanelDialog;
@@ -170,6 +171,23 @@ public class FavoriteTest {
 
         main.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExitAppPanelDialog);
+    }
+
+    @Test
+    public void aFavouriteGoneElsewhereLeavesABlankCellAndIgnoresItsClick() throws Exception {
+        LoginManager.reset();
+        LoginManager.login("tvuser", "tv123456");
+        assertEquals(1, like(2)); // 1003
+        main.findViewById(R.id.btn_favorite).performClick();
+        GridView grid = favorites(1);
+        View cell = grid.getAdapter().getView(1, grid.getChildAt(0), grid); // no favourite at 1
+        assertEquals("", ((TextView) cell.findViewById(R.id.text_feed_title)).getText().toString());
+        grid.getAdapter().getView(0, grid.getAdapter().getView(1, null, grid), grid);
+
+        assertTrue(UserDisLikeManager.getInstance().doDisLike(1003L, 1002));
+        UserLikeListManager.getInstance().clear();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertNull(main.findViewById(R.id.detail_info));
     }
 
     @Test

@@ -87,8 +87,8 @@ public class FavoriteFragment extends BaseFragment implements Handler.Callback {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				AUserLike like = UserLikeListManager.getInstance().getFavorite(position);
-				System.out.println(like.getId() + "---------" + like.getAppid());
 				if(like != null){
+					System.out.println(like.getId() + "---------" + like.getAppid());
 					// The dislike is sent and the item is removed from the cache at the same
 					// position. Then 6004 refreshes the count label.
 					if(editBtnStatus == 1){

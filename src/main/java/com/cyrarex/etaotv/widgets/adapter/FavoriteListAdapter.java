@@ -74,14 +74,13 @@ public class FavoriteListAdapter extends BaseAdapter {
       // Hidden once when the cell is inflated, so this list never shows a comment count.
       holder.commentTextView = view.findViewById(R.id.text_feed_comment_num);
       holder.commentTextView.setVisibility(View.GONE);
+      view.setTag(holder);
     } else {
       holder = (ViewHolder) view.getTag();
     }
     AUserLike feed = UserLikeListManager.getInstance().getFavorite(pos);
-    // A null entry leaves the view as it was passed in.
+    // A null entry leaves the row blank.
     if(feed!=null){
-      // The tag is only set when an entry exists for this position.
-      view.setTag(holder);
       holder.likeTitle.setText(feed.getTitle());
       // Clear first so a recycled row does not keep the previous picture.
       holder.likePic.setImageBitmap(null);
@@ -104,6 +103,10 @@ public class FavoriteListAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(feed.getPic()+"_300x300.jpg", holder.likePic,options);
       }
 
+    }else{
+      holder.likeTitle.setText(null);
+      holder.likeTime.setText(null);
+      holder.likePic.setImageBitmap(null);
     }
     return view;
   }
