@@ -51,10 +51,12 @@ public class UserItemLikeListManager {
 	 */
 	public boolean loadNextPage(){
 		// A call made while another is running returns false at once instead of loading the same
-		// offset twice.
-		if(isLoading)
-			return false;
-		isLoading = true;
+		// offset twice, and so does a call once the offset has reached MAX_S.
+		synchronized(this){
+			if(isLoading || offset >= MAX_S)
+				return false;
+			isLoading = true;
+		}
 		try {
 			//构建request
 			ComEtaoMobileGetUserCollectionListRequest request = new ComEtaoMobileGetUserCollectionListRequest();
@@ -68,7 +70,7 @@ public class UserItemLikeListManager {
 				// is not advanced.
 				cacheList.addAll(data.getCollectionItemList());
 				// The offset is capped at MAX_S. For example, 984 + 24 = 1008 becomes 1000, and
-				// later calls keep requesting from 1000.
+				// later calls request nothing more.
 				offset = offset+PAGE_SIZE<MAX_S?offset+PAGE_SIZE:MAX_S;
 			}
 		} catch (Exception e) {

@@ -27,7 +27,8 @@ public class UserLikeListManager {
     private final List<AUserLike> cacheList = new ArrayList<AUserLike>();
 
     /**
-     * Sent as s on the next page request. It grows by PAGE_SIZE and is capped at MAX_S.
+     * Sent as s on the next page request. It grows by PAGE_SIZE and is capped at MAX_S, where paging
+     * ends.
      */
     private int offset = 0;
 
@@ -66,7 +67,9 @@ public class UserLikeListManager {
             if(idx < cacheList.size()){
                 cacheList.remove(idx);
             }
-            count --;
+            if(count > 0){
+                count --;
+            }
         }
     }
 
@@ -117,10 +120,12 @@ public class UserLikeListManager {
     }
 
     public boolean loadNextPage(){
-        if(isLoading){
-            return false;
-        }else{
-            isLoading = true;
+        synchronized(this){
+            if(isLoading || offset >= MAX_S){
+                return false;
+            }else{
+                isLoading = true;
+            }
         }
         try{
             ComEtaoIdataFavoriteGetUserLikeRequest request = new ComEtaoIdataFavoriteGetUserLikeRequest();
@@ -133,7 +138,7 @@ public class UserLikeListManager {
                 
                 cacheList.addAll(result.getResult());
                 // Example: at offset 992, 992+16=1008 is not below 1000, so offset becomes 1000
-                // and then stays there.
+                // and no later call requests more.
                 offset = offset + PAGE_SIZE < MAX_S ? offset + PAGE_SIZE : MAX_S;
             }
             
