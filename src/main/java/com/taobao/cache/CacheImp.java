@@ -367,11 +367,10 @@ public class CacheImp {
                 if (sStorehouse != null) {
                     retVal = sStorehouse.remove(key,category);
                 }
-                // The inhabitant tier is tried only when the storehouse remove returns false, so
-                // after a promotion a successful storehouse remove leaves the inhabitant copy in
-                // place.
+                // The inhabitant tier is always tried too, so after a promotion the inhabitant
+                // copy goes with the storehouse one.
                 if (retVal) {
-                    retVal = true;
+                    sInhabitantCache.remove(key, category);
                 } else {
                     retVal = sInhabitantCache.remove(key, category);
                 }

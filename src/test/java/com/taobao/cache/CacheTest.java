@@ -85,6 +85,18 @@ public class CacheTest {
     }
 
     @Test
+    public void removingAPromotedEntryRemovesTheInhabitantCopyToo() {
+        CacheImp imp = new CacheImp("r", "tiers");
+        imp.supportMultiProcess(RuntimeEnvironment.getApplication());
+        assertTrue(imp.write("hot", "h".getBytes(), Cache.INHABITANTS_CACHE));
+        for (int i = 0; i < 21; i++) {
+            imp.read("hot");
+        }
+        assertTrue(imp.remove("hot", Cache.INHABITANTS_CACHE));
+        assertNull(imp.read("hot"));
+    }
+
+    @Test
     public void uninstallDeletesTheDefaultDirectoryInitUsed() {
         Context context = RuntimeEnvironment.getApplication();
         CacheImp imp = new CacheImp();
