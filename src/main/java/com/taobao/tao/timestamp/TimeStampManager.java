@@ -164,6 +164,7 @@ public class TimeStampManager
         if ( timeFlag == TIME_FLAG_LOADING && apiID!=null && apiProxy!=null )
         {
             apiProxy.cancelApiCall(apiID);
+            timeFlag = TIME_FLAG_ERROR;
         }
     }
 }

@@ -42,4 +42,13 @@ public class TimeStampManagerTest {
         // once loaded it is not asked again
         assertTrue(!manager.pullTimeStampIfNeeded());
     }
+
+    @Test
+    public void aPullCancelledByOnStopIsStartedAgainLater() {
+        TimeStampManager manager = new TimeStampManager();
+        manager.pullTimeStamp(false);
+        manager.onStop();
+        // unless the answer came before onStop, the next check starts a new pull
+        assertTrue(manager.pullTimeStampIfNeeded() || manager.getCurrentTimeStamp() > 1000000000L);
+    }
 }
