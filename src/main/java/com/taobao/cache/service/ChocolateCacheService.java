@@ -70,7 +70,7 @@ public class ChocolateCacheService extends Service {
 
 	
 	
-	private CacheImp getCacheImp(String cacheName){
+	private synchronized CacheImp getCacheImp(String cacheName){
 		CacheImp ret = null;
 		if (cacheName == null || TextUtils.isEmpty(cacheName)) {
 			ret = mCacheImps.get(DEFAULT_ID);
@@ -93,7 +93,7 @@ public class ChocolateCacheService extends Service {
 	}
 	
 	
-	private void serializeCacheObject(){
+	private synchronized void serializeCacheObject(){
 		SharedPreferences settings = getSharedPreferences(CACHE_OBJECT_FILE,Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = settings.edit();
 		Iterator<String> it = mCacheImps.keySet().iterator();
@@ -106,7 +106,7 @@ public class ChocolateCacheService extends Service {
 	}
 	
 	
-	private void unSerializeCacheObject(){
+	private synchronized void unSerializeCacheObject(){
 		SharedPreferences settings = getSharedPreferences(CACHE_OBJECT_FILE,Context.MODE_PRIVATE);
 		HashMap<String,String> infos = (HashMap<String,String>)settings.getAll();
 		Iterator<String> it = infos.keySet().iterator();
@@ -119,7 +119,7 @@ public class ChocolateCacheService extends Service {
 		}
 	}
 
-	private void closeAll() throws RemoteException {
+	private synchronized void closeAll() throws RemoteException {
 		Iterator<String> it = mCacheImps.keySet().iterator();
 		while (it.hasNext()) {
 			String key = it.next();
@@ -127,7 +127,7 @@ public class ChocolateCacheService extends Service {
 		}
 	}
 
-	private long getAllCacheSize() throws RemoteException {
+	private synchronized long getAllCacheSize() throws RemoteException {
 		long size = 0;
 		Iterator<String> it = mCacheImps.keySet().iterator();
 		while (it.hasNext()) {
@@ -137,7 +137,7 @@ public class ChocolateCacheService extends Service {
 		return size;
 	}
 
-	private boolean clearAll() throws RemoteException {
+	private synchronized boolean clearAll() throws RemoteException {
 		boolean clear = true;
 		Iterator<String> it = mCacheImps.keySet().iterator();
 		while (it.hasNext()) {
@@ -224,7 +224,13 @@ public class ChocolateCacheService extends Service {
 		public void registerCallBack(ICacheStatisticsCallBack cb)
 				throws RemoteException {
 			
-			mCallBack = cb;
+			// Caches made before the callback came (restored in onCreate) get it too.
+			synchronized (ChocolateCacheService.this) {
+				mCallBack = cb;
+				for (CacheImp imp : mCacheImps.values()) {
+					imp.setStatistics(cb);
+				}
+			}
 		}
 
 		@Override

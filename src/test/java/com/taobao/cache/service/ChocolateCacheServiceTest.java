@@ -18,6 +18,7 @@ import android.os.RemoteException;
 
 import com.taobao.cache.Cache;
 import com.taobao.cache.CacheStatistics;
+import com.taobao.cache.IMultiCacheService;
 import com.taobao.cache.MultiCache;
 
 import org.junit.After;
@@ -54,6 +55,30 @@ public class ChocolateCacheServiceTest {
     public void tearDown() {
         MultiCache.closeAll();
         MultiCache.setContext(null);
+    }
+
+    @Test
+    public void binderCallsOnTwoThreadsDoNotClash() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChocolateCacheService.class);
+        final IMultiCacheService service = IMultiCacheService.Stub.asInterface(
+                Robolectric.buildService(ChocolateCacheService.class, intent).create().get().onBind(intent));
+        final long end = System.currentTimeMillis() + 500;
+        Thread opener = new Thread() {
+            @Override
+            public void run() {
+                for (int i = 0; System.currentTimeMillis() < end; i++) {
+                    try {
+                        service.close("race" + i);
+                    } catch (RemoteException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }
+        };
+        opener.start();
+        while (opener.isAlive()) {
+            service.closeAll();
+        }
     }
 
     @Test
