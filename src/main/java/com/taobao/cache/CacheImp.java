@@ -41,15 +41,15 @@ public class CacheImp {
     /**
      * TRAVELER_FILE,INHABITANT_FILE,PERMANENT_FILE默认文件名,设置id后会加上id后缀.
      */
-    private static String TMP_TRAVELER_FILE = "chocolate4traveler.cache";
+    private String TMP_TRAVELER_FILE = "chocolate4traveler.cache";
     /**
      * The TMP_ names start as the base names and are rewritten by reconstructFileName when an id
      * is set. For id "a", chocolate4traveler.cache becomes chocolate4traveler_a.cache.
      */
     private static final String TRAVELER_FILE = "chocolate4traveler.cache";
-    private static String TMP_INHABITANT_FILE = "chocolate4inhabitan.cache";
+    private String TMP_INHABITANT_FILE = "chocolate4inhabitan.cache";
     private static final String INHABITANT_FILE = "chocolate4inhabitan.cache";
-    private static String TMP_PERMANENT_FILE = "chocolate4inhabitan.cache";
+    private String TMP_PERMANENT_FILE = "chocolate4inhabitan.cache";
     private static final String PERMANENT_FILE = "chocolate4permanent.cache";
 
     /**
