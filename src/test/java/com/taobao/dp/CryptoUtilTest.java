@@ -1,6 +1,7 @@
 package com.taobao.dp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.taobao.dp.crypto.CryptoUtil;
@@ -22,8 +23,9 @@ public class CryptoUtilTest {
         String hex = CryptoUtil.encryptWithKey("hello tv", key, iv);
         assertTrue(hex.matches("([0-9a-f]{2}){16}"));
         assertEquals("hello tv", CryptoUtil.decryptWithKey(hex, key, iv));
-        // a wrong key gives the input back
-        assertEquals(hex, CryptoUtil.decryptWithKey(hex, "0123456789abcdeX", iv));
+        // a wrong key, or a key of the wrong length, gives null
+        assertNull(CryptoUtil.decryptWithKey(hex, "0123456789abcdeX", iv));
+        assertNull(CryptoUtil.encryptWithKey("hello tv", "0123", iv));
     }
 
     @Test

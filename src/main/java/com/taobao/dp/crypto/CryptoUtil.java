@@ -75,10 +75,10 @@ public final class CryptoUtil {
      * @param value
      * @param key
      * @param iv
-     * @return the hex ciphertext, or value itself if encryption fails
+     * @return the hex ciphertext, or null if encryption fails
      */
     public static String encryptWithKey(String value, String key, String iv) {
-        String result = value;
+        String result = null;
 
         try {
             Cipher cipher = null;
@@ -183,7 +183,7 @@ public final class CryptoUtil {
     }
 
     public static String decryptWithKey(String encryptedstring, String key, String iv) {
-        String clean = encryptedstring;
+        String clean = null;
         try {
             // 采集到的数值转换成为数组
             byte[] clear = null;
