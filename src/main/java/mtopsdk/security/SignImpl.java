@@ -50,7 +50,7 @@ public class SignImpl implements ISign {
 		// index 0 to carry that pair. Only index 0 is registered here.
 		DataContext dataContext = new DataContext(index,appKey,appSecret);
 		appKeyMap.put(dataContext.getIndex(), dataContext);
-		TBSdkLog.i(TAG,"put " + dataContext.toString() + " in appKeyMap");
+		TBSdkLog.i(TAG,"put index=" + dataContext.getIndex() + ", appKey=" + appKey + " in appKeyMap");
 		//SignImpl中没有对context相关的操作
 		//将sign生成时所使用的appKey设置到XState中
 		XState.setValue("appKey", appKey);

@@ -1,9 +1,11 @@
 package mtopsdk.mtop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.util.Base64;
 
 import com.cyrarex.etaotv.AppTestSupport;
 import com.cyrarex.etaotv.biz.mtop.feed.newfeedlist.req.MtopIdataClientNewfeedListRequest;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
@@ -46,6 +49,14 @@ public class MtopProxyTest {
         MtopIdataClientNewfeedListRequest request = new MtopIdataClientNewfeedListRequest();
         request.setN(2);
         return MtopConvert.inputDoToMtopRequest(request);
+    }
+
+    @Test
+    public void initLogsNoAppSecret() {
+        String secret = Base64.encodeToString(Config.mtopAppsecret.getBytes(), Base64.DEFAULT).trim();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(secret));
+        }
     }
 
     @Test
