@@ -305,12 +305,12 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     public synchronized int addTask(Task task, long delay, long repeat, long interval, int attribute, int flag) {
         int code = 0;
         // Returns 0 on success, -1 for null or negative arguments, -2 at 100 tasks, and -4 when a
-        // task with the same id is already listed.
+        // task with the same id is already listed and flag is not FLAG_UPDATE_CURRENT_TASK.
         if (task != null && delay >= 0 && repeat >= 0 && interval >= 0) {
             if (taskList.size() >= MAX_TASK_COUNT) {
                 code = TASK_OVER_MAX_COUNT;
             } else {
-                if (taskList.contains(task)) {
+                if (taskList.contains(task) && flag != FLAG_UPDATE_CURRENT_TASK) {
                     code = TASK_ALREADY_EXIST;
                 } else {
                     // delay is in milliseconds and is added to corrected time. The attribute set

@@ -70,4 +70,15 @@ public class AsyncMtopTaskMgrTest {
         assertEquals(1, kept.get());
         assertEquals(0, removed.get());
     }
+
+    @Test
+    public void updateFlagReschedulesAListedTask() {
+        MtopSDK.init(RuntimeEnvironment.getApplication());
+        Task task = counting("update", new AtomicInteger());
+        TaskManager mgr = TaskManager.getInstance();
+        assertEquals(0, mgr.addTask(task, 60000, 1, 0, 0, TaskManager.FLAG_NEW_TASK));
+        assertEquals(0, mgr.addTask(task, 1000, 1, 0, 0, TaskManager.FLAG_UPDATE_CURRENT_TASK));
+        assertEquals(1000, task.delay);
+        mgr.removeTask(task);
+    }
 }
