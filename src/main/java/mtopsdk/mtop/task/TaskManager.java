@@ -140,10 +140,13 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
 
                 };
                 // schedule() may run before this handler exists; it then only sets initSchedule,
-                // and the request is replayed here once.
-                if (initSchedule.get()) {
-                    schedule();
-                    initSchedule.set(false);
+                // and the request is replayed here once. Both sides hold the instance lock, so a
+                // request made while the handler is being assigned is not lost.
+                synchronized (TaskManager.this) {
+                    if (initSchedule.get()) {
+                        schedule();
+                        initSchedule.set(false);
+                    }
                 }
                 Looper.loop();
             }
@@ -154,7 +157,7 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     }
 
 
-    private void schedule() {
+    private synchronized void schedule() {
         if (scheduledHandler != null) {
             TBSdkLog.d(TAG, "send schedule");
             scheduledHandler.sendEmptyMessage(MSG_WHAT_SCHEDULE);
@@ -449,11 +452,10 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
 
                 // Only becoming connected triggers a reschedule. MUST_NETWORK tasks are skipped
                 // while mIsConnected is false, which it is until the first broadcast.
+                mIsConnected = connected;
                 if (connected) {
                     schedule();
                 }
-
-                mIsConnected = connected;
             }
         }
     }
