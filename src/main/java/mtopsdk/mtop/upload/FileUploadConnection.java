@@ -136,6 +136,9 @@ public class FileUploadConnection implements Runnable {
             //移除任务
             listener.onError("ANDROID_SYS_FILE_UPLOAD_FAIL","文件上传失败");
             FileUploadMgr.getInstance().removeTask(fileInfo);
+        }else{
+            //不可重试的错误已回调，移除任务
+            FileUploadMgr.getInstance().removeTask(fileInfo);
         }
     }
 
@@ -167,9 +170,10 @@ public class FileUploadConnection implements Runnable {
         if(listener == null || uploadService == null)
             return ;
 
-        // Reports the error but does not remove the task from FileUploadMgr.
+        // Reports the error and removes the task from FileUploadMgr.
         if(token ==null || !token.isValid()){
             listener.onError("ANDROID_SYS_INVALID_UPLOAD_TOKEN","上传token为空或者token已失效");
+            FileUploadMgr.getInstance().removeTask(fileInfo);
             return ;
         }
 

@@ -24,10 +24,12 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import mtopsdk.mtop.upload.domain.UploadFileInfo;
 import mtopsdk.mtop.upload.domain.UploadFileTypeEnum;
+import mtopsdk.mtop.upload.domain.UploadToken;
 import standin.StandInServer;
 
 /** Uploads through the gateway's token and the upload host (chunks of 8192 bytes, data.json). */
@@ -113,6 +115,26 @@ public class FileUploadMgrTest {
         assertEquals(200, conn.getResponseCode());
         Recorder recorder = upload();
         assertEquals(Arrays.asList(percent(CHUNK), percent(CHUNK + 1000 + CHUNK), 100), recorder.progress);
+    }
+
+    @Test
+    public void invalidTokenOnResumeEndsTheTask() {
+        final CountDownLatch hold = new CountDownLatch(1);
+        FileUploadConnection held = new FileUploadConnection(info, null) {
+            @Override
+            public void run() {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                }
+            }
+        };
+        Future<?> task = FileUploadMgr.getInstance().getUploadExecPool().submit(held);
+        Recorder recorder = new Recorder();
+        held.patchFileUntilFinish(new UploadToken(), recorder, new UploadFileServiceImpl(), 0);
+        hold.countDown();
+        assertTrue(task.isCancelled());
+        assertTrue(recorder.error.startsWith("ANDROID_SYS_INVALID_UPLOAD_TOKEN"));
     }
 
     private static int percent(int bytes) {
