@@ -33,7 +33,7 @@ public class SecuritySignImpl implements ISign{
     public void init(Context context, int openAppKey) {
         ContextWrapper contextWrapper=null;
         // A null context returns before any helper is built. All four fields then stay null, and
-        // the methods that check secretUtil or secBody return null.
+        // the methods that check secretUtil, dataStore, wxUtil or secBody return null.
         if (context != null) {
             contextWrapper= new ContextWrapper(context);
         }else{
@@ -69,7 +69,7 @@ public class SecuritySignImpl implements ISign{
         if(signCtx != null) {
             if(signCtx.appkey != null){
                 appKey = signCtx.appkey;
-            } else {
+            } else if (dataStore != null) {
                 DataContext dataContext = new DataContext(signCtx.index,null);
                 appKey = dataStore.getAppKey(dataContext);
             }
@@ -232,10 +232,10 @@ public class SecuritySignImpl implements ISign{
      */
     @Override
     public String encodeParam(String origindata, SignCtx signCtx) {
-        // Returns null when signCtx is null. Otherwise the result is whatever wxUtil.Put gives for
-        // origindata.
+        // Returns null when signCtx is null or init has not built wxUtil. Otherwise the result is
+        // whatever wxUtil.Put gives for origindata.
         String ret = null;
-        if(signCtx != null){
+        if(signCtx != null && wxUtil != null){
             DataContext dataContext = new DataContext(0,null);
             if(signCtx.appkey != null){
                 dataContext.extData = signCtx.appkey.getBytes();
@@ -251,7 +251,7 @@ public class SecuritySignImpl implements ISign{
     @Override
     public String decodeParam(String cipherdata, SignCtx signCtx) {
         String ret = null;
-        if(signCtx != null){
+        if(signCtx != null && wxUtil != null){
             DataContext dataContext = new DataContext(0,null);
             if(signCtx.appkey != null){
                 dataContext.extData = signCtx.appkey.getBytes();

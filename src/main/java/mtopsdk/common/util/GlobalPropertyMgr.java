@@ -3,6 +3,7 @@ package mtopsdk.common.util;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -55,6 +56,14 @@ public class GlobalPropertyMgr {
 			TBSdkLog.d(TAG, "load property file succeed");
 		} catch (Exception e) {
 			TBSdkLog.e(TAG, "read mtopsdk.property failed!");
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					TBSdkLog.e(TAG, "close mtopsdk.property failed!");
+				}
+			}
 		}
 	}
 	
