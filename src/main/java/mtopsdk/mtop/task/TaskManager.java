@@ -140,10 +140,13 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
 
                 };
                 // schedule() may run before this handler exists; it then only sets initSchedule,
-                // and the request is replayed here once.
-                if (initSchedule.get()) {
-                    schedule();
-                    initSchedule.set(false);
+                // and the request is replayed here once. Both sides hold the instance lock, so a
+                // request made while the handler is being assigned is not lost.
+                synchronized (TaskManager.this) {
+                    if (initSchedule.get()) {
+                        schedule();
+                        initSchedule.set(false);
+                    }
                 }
                 Looper.loop();
             }
@@ -154,7 +157,7 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     }
 
 
-    private void schedule() {
+    private synchronized void schedule() {
         if (scheduledHandler != null) {
             TBSdkLog.d(TAG, "send schedule");
             scheduledHandler.sendEmptyMessage(MSG_WHAT_SCHEDULE);
@@ -305,12 +308,12 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     public synchronized int addTask(Task task, long delay, long repeat, long interval, int attribute, int flag) {
         int code = 0;
         // Returns 0 on success, -1 for null or negative arguments, -2 at 100 tasks, and -4 when a
-        // task with the same id is already listed.
+        // task with the same id is already listed and flag is not FLAG_UPDATE_CURRENT_TASK.
         if (task != null && delay >= 0 && repeat >= 0 && interval >= 0) {
             if (taskList.size() >= MAX_TASK_COUNT) {
                 code = TASK_OVER_MAX_COUNT;
             } else {
-                if (taskList.contains(task)) {
+                if (taskList.contains(task) && flag != FLAG_UPDATE_CURRENT_TASK) {
                     code = TASK_ALREADY_EXIST;
                 } else {
                     // delay is in milliseconds and is added to corrected time. The attribute set
@@ -449,11 +452,10 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
 
                 // Only becoming connected triggers a reschedule. MUST_NETWORK tasks are skipped
                 // while mIsConnected is false, which it is until the first broadcast.
+                mIsConnected = connected;
                 if (connected) {
                     schedule();
                 }
-
-                mIsConnected = connected;
             }
         }
     }
