@@ -42,7 +42,10 @@ public class CellLocation {
 						if (operator.length() >= 4) {
 								mcc = Integer.parseInt(operator.substring(0,3));
 								mnc = Integer.parseInt(operator.substring(3));
-								GsmCellLocation gsm = (GsmCellLocation)(mTelephonyManager.getCellLocation());
+								android.telephony.CellLocation cell = mTelephonyManager.getCellLocation();
+								// A CDMA network answers with a CdmaCellLocation, which has no lac or cid;
+								// those fields then keep their values.
+								GsmCellLocation gsm = cell instanceof GsmCellLocation ? (GsmCellLocation) cell : null;
 								if (gsm != null) {
 									lac = gsm.getLac();
 									cellId = gsm.getCid();
