@@ -818,6 +818,8 @@ public class ApiConnector {
 			{
 		TaoLog.Logi("TAG", "dataConnect");
 		String locFullUrl=fullUrl;
+		// The statistics take the api name from this, as a POST may move the query into its body.
+		String apiUrl=fullUrl;
 
 		requestStartTimestamp = System.currentTimeMillis();
 		
@@ -872,6 +874,9 @@ public class ApiConnector {
 						locFullUrl = fullUrl.substring(0, opos + 1);
 						String post_data = fullUrl.substring(opos + 1);
 						sPostData = post_data.getBytes();
+					} else {
+						// Nothing to move either: the POST goes out with an empty body.
+						sPostData = new byte[0];
 					}
 				}
 				TaoLog.Logv("TaoSdk.ApiRequest", "post data:" + new String(sPostData));
@@ -1469,11 +1474,13 @@ public class ApiConnector {
 			throw new ApiNetWorkErrorException("host:" + host + ",e=" + e.getMessage(), theTimeout);
 		} finally{
 			// Whatever stage counter is still held in these locals is released here, so a stage
-			// left by an exception does not stay counted.
-			if (referCount != null) {
+			// left by an exception does not stay counted. readResponseContent has already released
+			// the first-data counter once it reached DATA_RECEVING and the data counter once it
+			// ended the read (DATA_CANCEL, FINISED).
+			if (referCount != null && m_ConnState.compareTo(ConnState.DATA_RECEVING) < 0) {
 				referCount.decrementAndGet();
 			}
-			if (referData != null) {
+			if (referData != null && m_ConnState.compareTo(ConnState.DATA_CANCEL) < 0) {
 				referData.decrementAndGet();
 			}
 			if (referWholeProcessCount != null) {
@@ -1484,7 +1491,7 @@ public class ApiConnector {
 			if(m_singleConnStat != null) {
 				m_singleConnStat.m_siConnState = m_ConnState;
 				m_singleConnStat.m_siWholeTime = (System.nanoTime() - startTime) / 1000000;
-				m_singleConnStat.m_api = getApiFromUrl(locFullUrl);
+				m_singleConnStat.m_api = getApiFromUrl(apiUrl);
 				long dnsTime = -1;
 				if(m_singleConnStat != null) {
 					dnsTime = m_singleConnStat.m_siDNSTime;
@@ -1636,6 +1643,10 @@ public class ApiConnector {
 					}
 
 				}
+				// An empty body is still in the first-data stage, which ends here with it.
+				if (referCount != null) {
+					referCount.decrementAndGet();
+				}
 				referData.decrementAndGet();
 				referData = null;
 				m_ConnState = ConnState.FINISED;
@@ -1754,9 +1765,12 @@ public class ApiConnector {
 					size = 0;
 				}
 				if(len == 0){
+					// An empty frame carries nothing; the next header may follow in the same read.
 					len = -1;
-					idx = 0;
-					break;
+					if(idx == rn){
+						idx = 0;
+						break;
+					}
 				} else if(len <= rn - idx){
 					os.write(buf, idx, len);
 					if(apiProperty.m_bigPipeListener!=null){

@@ -201,9 +201,14 @@ public class ApiProxy implements  IApiProxy{
 	}
 	@Override
 	public ApiID asyncRetryApiCall(ApiID apiID) {
-		// Re-sends with the stored helper and property, and returns null for a null apiID.
-		return apiID != null ? 
-				ApiRequestMgr.getInstance().asyncConnect(apiID.m_mtopConnectorHelper.getApiUrl(), new ProxyListener(apiID.m_mtopConnectorHelper,apiID.m_apiProperty), apiID.m_apiProperty) : null;
+		// Re-sends with the stored helper and property, and returns null for a null apiID. The
+		// listener keeps the apiID and this proxy, so a retry answered -8 again is retried too.
+		if (apiID == null)
+			return null;
+		ProxyListener l = new ProxyListener(apiID.m_mtopConnectorHelper, apiID.m_apiProperty);
+		l.setApiID(apiID);
+		l.setProxy(this);
+		return ApiRequestMgr.getInstance().asyncConnect(apiID.m_mtopConnectorHelper.getApiUrl(), l, apiID.m_apiProperty);
 	}
 	
 	/**
@@ -241,6 +246,10 @@ public class ApiProxy implements  IApiProxy{
 	class ProxyListener implements AsyncDataListener {
 		MTOPConnectorHelper m_ch;
 		ApiProperty m_property;
+		// The call's own listener and context, taken when it starts: they hide the proxy's fields,
+		// which the proxy's next call replaces.
+		MultiTaskAsyncDataListener listener = ApiProxy.this.listener;
+		Object apicontext = ApiProxy.this.apicontext;
 		ProxyListener(MTOPConnectorHelper ch,ApiProperty property) {
 			this.m_ch=ch;
 			this.m_property=property;

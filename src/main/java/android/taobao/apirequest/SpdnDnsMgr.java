@@ -99,15 +99,18 @@ public class SpdnDnsMgr {
 		DnsResult res=hostMap.get(host);
 		if(res!=null){
 			// "reso" has 4 characters, so later calls see it as resolved and start no second task.
-			if(res.androidIP.length()<2){
-				res.androidIP=ip;
-			}
-			if(res.spduIP.length()>2){
-				TaoLog.Logv(TAG,"already resolve host:"+host+",spduIP"+res.spduIP);
-			}else{
-				// marks the host as being resolved so only one task is started
-				res.spduIP="reso";
-				new SingleTask(new SpduDnsResovleTask(host,res), 3).start();
+			// The check and the mark are one step for concurrent callers.
+			synchronized (res) {
+				if(res.androidIP.length()<2){
+					res.androidIP=ip;
+				}
+				if(res.spduIP.length()>2){
+					TaoLog.Logv(TAG,"already resolve host:"+host+",spduIP"+res.spduIP);
+				}else{
+					// marks the host as being resolved so only one task is started
+					res.spduIP="reso";
+					new SingleTask(new SpduDnsResovleTask(host,res), 3).start();
+				}
 			}
 		}
 	}

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -188,6 +189,65 @@ public class LegacyApiTest {
         property.m_redirectAuto = false;
         assertEquals(302, connect(url, property, new ArrayList<int[]>()).resultCode);
         assertEquals(server.getBaseUrl() + "/net/echo?a=1", property.getOutputConnectionHeader().get("location"));
+    }
+
+    @Test
+    public void twoCallsOnOneProxyEachReachTheirOwnListener() throws Exception {
+        Heard first = new Heard();
+        Heard second = new Heard();
+        ApiProxy proxy = new ApiProxy(null);
+        proxy.asyncApiCall(new FeedIn(), FeedOut.class, first);
+        proxy.asyncApiCall(new FeedIn(), FeedOut.class, second);
+        assertTrue(first.next().isApiSuccess());
+        assertTrue(second.next().isApiSuccess());
+    }
+
+    @Test
+    public void retryAnsweredAsyncAgainIsRetriedAndDelivered() throws Exception {
+        Heard heard = new Heard();
+        final ApiID id = new ApiProxy(null).asyncApiCall(new FeedIn(), FeedOut.class, heard, askAsync());
+        ShadowAlarmManager.ScheduledAlarm alarm = awaitRetryAlarm(id);
+        final String task = id.getTaskId();
+        // the gateway forgets the task, so the retry is answered async once more
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/rest/api3.do").openConnection();
+        c.setRequestProperty("x-standin-async", "1");
+        c.setRequestProperty("taskId", task);
+        c.getResponseCode();
+        fire(alarm);
+        AppTestSupport.waitFor(() -> !task.equals(id.getTaskId()));
+        fire(awaitRetryAlarm(id));
+        assertTrue(heard.next().isApiSuccess());
+    }
+
+    @Test
+    public void readBodyLeavesTheStageCountsAsTheyWere() throws Exception {
+        int firstData = ApiConnector.getfirstdata_reference_count.get();
+        int data = ApiConnector.getdata_reference_count.get();
+        assertEquals(200, connect(server.getBaseUrl() + "/net/echo", new ApiProperty(), new ArrayList<int[]>()).resultCode);
+        assertEquals(firstData, ApiConnector.getfirstdata_reference_count.get());
+        assertEquals(data, ApiConnector.getdata_reference_count.get());
+    }
+
+    @Test
+    public void postWithoutDataOrQuerySendsAnEmptyBody() throws Exception {
+        ApiProperty property = new ApiProperty();
+        property.m_bPost = true;
+        ApiResult res = connect(server.getBaseUrl() + "/net/echo", property, new ArrayList<int[]>());
+        assertEquals("POST /net/echo\n", new String(res.bytedata, "UTF-8"));
+    }
+
+    @Test
+    public void bigPipeReadsTheFramesAfterAnEmptyOne() throws Exception {
+        final List<String> frames = new ArrayList<String>();
+        ApiProperty property = new ApiProperty();
+        property.m_bigPipeListener = (length, frame) -> {
+            frames.add(new String(frame));
+            return null;
+        };
+        byte[] stream = {0, 0, 0, 0, 0, 0, 0, 2, 'a', 'b', 0, 0, 0, 1, 'c'};
+        new ApiConnector("http://127.0.0.1/", property)
+                .readResponseContentBigPipe(new java.io.DataInputStream(new java.io.ByteArrayInputStream(stream)));
+        assertEquals(java.util.Arrays.asList("ab", "c"), frames);
     }
 
     /** Connects through the request manager, keeping each progress report's size and total. */
