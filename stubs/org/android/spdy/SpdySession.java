@@ -1,10 +1,9 @@
 /*
  * Stand-in for the native SPDY library's session (org.android.spdy.SpdySession). Each stream is
  * carried to its URL over plain HTTP and answered through the Spdycb callbacks: the response
- * headers with ":status" (names in lower case, as SPDY sends them), the body in chunks (a gzip body
- * in one, as the caller un-gzips each chunk on its own), then the stream's close with its figures.
- * A connect that fails is a session error (CONNECT_FAILED) and ends the session; a ping is answered
- * when the host still takes connections.
+ * headers with ":status" (names in lower case, as SPDY sends them), the body in chunks, then the
+ * stream's close with its figures. A connect that fails is a session error (CONNECT_FAILED) and ends
+ * the session; a ping is answered when the host still takes connections.
  */
 package org.android.spdy;
 
@@ -135,8 +134,7 @@ public class SpdySession {
                 cb.spdyOnStreamResponse(this, id, headers, streamUserData);
             }
             InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            boolean gzip = "gzip".equalsIgnoreCase(conn.getContentEncoding());
-            figures.bodySize = in == null ? 0 : chunks(in, gzip, id, streamUserData, cb);
+            figures.bodySize = in == null ? 0 : chunks(in, id, streamUserData, cb);
         } catch (IOException e) {
             code = SpdyStatusCode.SPDY_INTERNAL_ERROR;
         } finally {
@@ -150,23 +148,18 @@ public class SpdySession {
         cb.spdyStreamCloseCallback(this, id, reset != null ? reset : code, streamUserData, figures);
     }
 
-    /** Passes the body on in chunks (whole when gzip), the last one marked as the end; returns its size. */
-    private long chunks(InputStream in, boolean gzip, long id, Object streamUserData, Spdycb cb) throws IOException {
+    /** Passes the body on in chunks, the last one marked as the end; returns its size. */
+    private long chunks(InputStream in, long id, Object streamUserData, Spdycb cb) throws IOException {
         long total = 0;
         byte[] pending = null;
         byte[] buf = new byte[CHUNK];
         try (InputStream body = in) {
             int n;
             while ((n = body.read(buf)) != -1) {
-                if (pending != null && gzip) {
-                    pending = Arrays.copyOf(pending, pending.length + n);
-                    System.arraycopy(buf, 0, pending, pending.length - n, n);
-                } else {
-                    if (pending != null) {
-                        deliver(pending, false, id, streamUserData, cb);
-                    }
-                    pending = Arrays.copyOf(buf, n);
+                if (pending != null) {
+                    deliver(pending, false, id, streamUserData, cb);
                 }
+                pending = Arrays.copyOf(buf, n);
                 total += n;
             }
         }

@@ -7,6 +7,7 @@ import anetwork.channel.http.ConnectionHelper;
 import anetwork.channel.http.NetworkStatusHelper;
 import anetwork.channel.statist.StatisticsMonitor;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -77,12 +78,18 @@ public abstract class ACallback implements Spdycb{
 		byte[] bData = b;
 		// Checked before the increment, so only the first chunk triggers onDataFirstReceiveed, and
 		// the indexes passed on start at 1.
-		if(mIndex == 0){
+		if(mIndex == 0 && mGzipData.size() == 0){
 			monitor.onDataFirstReceiveed();
 		}
 		if(bGzip){
-			// If decompression returns null, bData becomes null while iLen keeps the wire length.
-			bData = ResponseHelper.unGZip(b);
+			// A gzip body is gathered and un-gzipped whole with its last chunk, as a chunk alone
+			// does not decode. If decompression returns null, bData becomes null while iLen keeps
+			// the wire length.
+			mGzipData.write(b, 0, lenght);
+			if(!isEof){
+				return;
+			}
+			bData = ResponseHelper.unGZip(mGzipData.toByteArray());
 			if(bData != null){
 				iLen = bData.length;
 			}
@@ -93,6 +100,8 @@ public abstract class ACallback implements Spdycb{
 	}
 	
 	private int mIndex;
+	
+	private ByteArrayOutputStream mGzipData = new ByteArrayOutputStream();
 	
 	/**
 	 * 接受数据回调
@@ -299,6 +308,7 @@ public abstract class ACallback implements Spdycb{
 		mIndex = 0;
 		bFinish = false;
 		bGzip = false;
+		mGzipData.reset();
 	}
 
 	public abstract void onResponseCode(int code,Map<String, List<String>> headers);
