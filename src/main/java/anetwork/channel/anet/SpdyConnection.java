@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,10 +70,13 @@ public class SpdyConnection extends HttpURLConnection {
         }
 
         public void spdyDataChunkRecvCB(SpdySession session, boolean isEof, long streamId, byte[] data, int length, Object streamUserData) {
-            // Each chunk replaces the previous stream, so only the latest chunk is readable and
-            // len holds that chunk's length, not the total.
-            SpdyConnection.this.inputStream = new ByteArrayInputStream(data);
-            SpdyConnection.this.len = length;
+            // Each chunk is appended to the body so far, so the stream reads the whole body and
+            // len holds its total length.
+            byte[] before = SpdyConnection.this.inputStreamdata == null ? new byte[0] : SpdyConnection.this.inputStreamdata;
+            SpdyConnection.this.inputStreamdata = Arrays.copyOf(before, before.length + length);
+            System.arraycopy(data, 0, SpdyConnection.this.inputStreamdata, before.length, length);
+            SpdyConnection.this.inputStream = new ByteArrayInputStream(SpdyConnection.this.inputStreamdata);
+            SpdyConnection.this.len = SpdyConnection.this.inputStreamdata.length;
             TBSdkLog.i(SpdyConnection.TAG, "[spdyDataChunkRecvCB] +data:" + new String(data));
         }
 
@@ -151,8 +155,7 @@ public class SpdyConnection extends HttpURLConnection {
     }
 
     /**
-     * Values are joined with a trailing comma, so a b becomes a,b, with the comma left at the end.
-     * Returns null if the key is absent.
+     * Values are joined with commas, so a b becomes a,b. Returns null if the key is absent.
      */
     public String getHeaderField(String key) {
         excute();
@@ -162,7 +165,7 @@ public class SpdyConnection extends HttpURLConnection {
         }
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < header.size(); i++) {
-            builder.append(header.get(i)).append(",");
+            builder.append(i == 0 ? "" : ",").append(header.get(i));
         }
         return builder.toString();
     }
@@ -195,7 +198,7 @@ public class SpdyConnection extends HttpURLConnection {
     }
 
     /**
-     * Length of the most recent chunk only.
+     * Length of the body received so far.
      */
     public int getContentLength() {
         excute();
@@ -236,8 +239,8 @@ public class SpdyConnection extends HttpURLConnection {
     }
 
     /**
-     * Each list is joined with trailing commas, for example x y becomes x,y, with the comma left
-     * at the end. Keys with null lists are skipped, and a null input returns null.
+     * Each list is joined with commas, for example x y becomes x,y. Keys with null lists are
+     * skipped, and a null input returns null.
      */
     private Map<String, String> convertRequestHead(Map<String, List<String>> header) {
         Map<String, String> ret = null;
@@ -248,7 +251,7 @@ public class SpdyConnection extends HttpURLConnection {
                 if (values != null) {
                     StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < values.size(); i++) {
-                        builder.append(((String) values.get(i)) + ",");
+                        builder.append((i == 0 ? "" : ",") + ((String) values.get(i)));
                     }
                     ret.put(key, builder.toString());
                 }

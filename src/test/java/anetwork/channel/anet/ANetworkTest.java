@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.util.Collections;
 import java.util.Random;
 import java.util.zip.GZIPOutputStream;
@@ -95,6 +96,22 @@ public class ANetworkTest {
         Response r = new ANetwork().syncSend(Calls.get(url), null);
         assertEquals(NetworkErrorConstant.API_SPDY_SERRION_FAILED, r.getStatusCode());
         assertNull(r.getBytedata());
+    }
+
+    @Test
+    public void spdyConnectionReadsEveryChunk() throws Exception {
+        SpdyConnection c = new SpdyConnection(new URL("http://127.0.0.1/"));
+        c.new SpdyCallback().spdyDataChunkRecvCB(null, false, 1, "ab".getBytes(), 2, null);
+        c.new SpdyCallback().spdyDataChunkRecvCB(null, true, 1, "cd".getBytes(), 2, null);
+        assertEquals("abcd", new String(c.getInputStream().readAllBytes()));
+    }
+
+    @Test
+    public void spdyConnectionGivesAHeaderAsSent() throws Exception {
+        SpdyConnection c = new SpdyConnection(new URL("http://127.0.0.1/"));
+        c.new SpdyCallback().spdyOnStreamResponse(null, 1,
+                Collections.singletonMap("content-type", Collections.singletonList("text/plain")), null);
+        assertEquals("text/plain", c.getHeaderField("content-type"));
     }
 
     /** A server that takes the connection and never answers: after 20 s the listener hears of it. */
