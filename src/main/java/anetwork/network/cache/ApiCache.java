@@ -173,10 +173,11 @@ public class ApiCache implements Cache{
 			boolean offline = false;
 			try{
 				// A missing cache-control throws here and is caught, leaving maxage at -1 so the
-				// entry is TIMEOUT. Example: "max-age=300,of=on" gives maxage 300 and offline
+				// entry is TIMEOUT. Example: "max-age=300, of=on" gives maxage 300 and offline
 				// true.
 				String[] cachecontrol = cachecontrolStr.split(",");
 				for (String str : cachecontrol){
+					str = str.trim();
 					if (str.contains(MAX_AGE)){
 						maxage = Long.parseLong(str.substring(MAX_AGE.length()));
 					}

@@ -75,5 +75,8 @@ public class ApiCacheTest {
         assertEquals(RpcCache.CacheStatus.TIMEOUT, cache.get("bare", "api").cacheStatus);
         assertNull(cache.get("fresh", "other"));
         assertNull(cache.get("missing", "api"));
+
+        assertTrue(cache.put("spaced", "api", response("s", "Last-Modified", gmt(600), "Cache-Control", "public, max-age=60, of=on")));
+        assertEquals(RpcCache.CacheStatus.NEED_UPDATE, cache.get("spaced", "api").cacheStatus);
     }
 }
