@@ -227,12 +227,13 @@ public class ConnectionHelper {
                     currentByteStream.close();
                 }
                 
-                // out is assigned only after a complete read. A read error leaves it null, drops
-                // partial data and is not rethrown.
+                // out is assigned only after a complete read. A read error drops partial data and
+                // is rethrown, so connect reports it and marks a timeout for retry.
                 out = bytestream.toByteArray();
 
             } catch (Exception ex) {
                 TBSdkLog.e("TAG", "readResponseContent error", ex);
+                throw ex;
             }finally {
                 if (currentByteStream != null) {
                 	currentByteStream.close();
@@ -250,7 +251,7 @@ public class ConnectionHelper {
                 tmp.close();
             }
         }
-        // Called even when reading failed, reporting size 0 for a null body.
+        // Called only when the whole body was read.
         if(minMonitor!=null){
             minMonitor.onDataFinished(out == null ? 0 : out.length);
         }
@@ -408,7 +409,7 @@ public class ConnectionHelper {
         if (url != null) {
             int port = url.getPort();
             if (port == -1) {
-                port = 80;
+                port = url.getDefaultPort();
             }
             conn.setRequestProperty("Host", url.getHost() + ":" + port);
         }

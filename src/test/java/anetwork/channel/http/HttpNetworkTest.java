@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import anetwork.channel.Calls;
+import anetwork.channel.Request;
 import anetwork.channel.Response;
 
 import org.junit.After;
@@ -11,6 +12,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
@@ -48,6 +58,34 @@ public class HttpNetworkTest {
         assertEquals("POST /net/echo\nhello", l.data.toString());
         assertEquals(200, l.finish.getHttpCode());
         assertEquals("ctx", l.finishContext);
+    }
+
+    /** The first answer stops after half its body; after the 20 s read timeout the request is sent again. */
+    @Test
+    public void bodyReadTimeoutIsRetried() throws Exception {
+        AtomicInteger calls = new AtomicInteger();
+        CountDownLatch retried = new CountDownLatch(1);
+        HttpServer host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        host.setExecutor(Executors.newCachedThreadPool());
+        host.createContext("/", ex -> {
+            boolean first = calls.incrementAndGet() == 1;
+            ex.sendResponseHeaders(200, 4);
+            ex.getResponseBody().write((first ? "ab" : "abcd").getBytes());
+            ex.getResponseBody().flush();
+            try {
+                if (first) retried.await(30, TimeUnit.SECONDS); else retried.countDown();
+            } catch (InterruptedException e) {
+            }
+            ex.close();
+        });
+        host.start();
+        try {
+            Request r = Calls.get("http://127.0.0.1:" + host.getAddress().getPort() + "/");
+            r.setRetryTime(1);
+            assertEquals("abcd", Calls.body(new HttpNetwork().syncSend(r, null)));
+        } finally {
+            host.stop(0);
+        }
     }
 
     @Test
