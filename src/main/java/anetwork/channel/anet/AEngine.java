@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -34,7 +35,7 @@ public class AEngine {
 	
 	private static Map<String /** Version of session**/, SpdyAgent> agentTable = new HashMap<String, SpdyAgent>();
 	
-	private static Map<SpdySession, SessionLifeEntity> lastRequestTimeHashtable = new HashMap<SpdySession, SessionLifeEntity>();
+	private static Map<SpdySession, SessionLifeEntity> lastRequestTimeHashtable = new ConcurrentHashMap<SpdySession, SessionLifeEntity>();
 	
 	private static SpdySessionKind networkKind = SpdySessionKind.NONE_SESSION;
 	
@@ -277,6 +278,9 @@ public class AEngine {
 		if(isHeartBeat(config)){
 			for(SpdySession session : lastRequestTimeHashtable.keySet()){
 				SessionLifeEntity entity = lastRequestTimeHashtable.get(session);
+				if(entity == null){
+					continue;// removed by a failed session meanwhile
+				}
 				long lastRequestTime = entity.lastHeartTime;
 				// 距上次心跳超过间隔差值时发送PING
 				long now = System.currentTimeMillis();
