@@ -32,7 +32,7 @@ public abstract class DegradableListenerImpl extends AbstractDegradeListener imp
     @Override
     public boolean onResponseCode(int httpCode, Map<String, List<String>> responseHeaders, Object context) {
         if(responseCodeListener != null){
-            responseCodeListener.onResponseCode(httpCode, responseHeaders, context);
+            return responseCodeListener.onResponseCode(httpCode, responseHeaders, context);
         }
         return false;
     }

@@ -11,7 +11,8 @@ import anetwork.channel.dns.SpdnDnsMgr;
 import anetwork.channel.http.HttpNetwork;
 
 import java.net.URI;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
@@ -23,7 +24,7 @@ import mtopsdk.common.util.TBSdkLog;
 public class DegradableNetwork implements Network{
 
     protected static final String TAG = "ANet.DegradableNetwork";
-    private static HashMap<String,Boolean> degradeCache = new HashMap<String,Boolean>();
+    private static Map<String,Boolean> degradeCache = new ConcurrentHashMap<String,Boolean>();
 
     int networkIndex = 0;
     Network[] networks = null;
@@ -41,6 +42,7 @@ public class DegradableNetwork implements Network{
             return future.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             e.printStackTrace();
         }

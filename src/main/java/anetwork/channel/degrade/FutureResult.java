@@ -26,8 +26,8 @@ class FutureResult implements Future<Response>{
         this.setDelegate(future);
         this.delegateRefreshed = true;
     }
-    public Future<Response> delegate;
-    boolean delegateRefreshed = false;
+    public volatile Future<Response> delegate;
+    volatile boolean delegateRefreshed = false;
     @Override
     public boolean cancel(boolean mayInterruptIfRunning) {
         if(this.delegate != null){

@@ -37,7 +37,7 @@ public class DnsMgr {
             if (ips != null && ips.size() > 0) {
                 int count = ips.size();
                 Random random = new Random();
-                int index = Math.abs(random.nextInt()) % count;
+                int index = random.nextInt(count);
 
                 ip = ips.get(index);
                 isHack = true;

@@ -160,9 +160,9 @@ public class ConnectionHelper {
     /**
      * 将请求体写入连接的输出流
      */
-    private static void postData(HttpURLConnection conn, RequestConfig config) {
-        // The body is written only when a handler is set. Write errors are swallowed here, so they
-        // surface only via the response code.
+    private static void postData(HttpURLConnection conn, RequestConfig config) throws IOException {
+        // The body is written only when a handler is set. Write errors are rethrown, so connect
+        // fails the request.
         IBodyHandler handler = config.getBodyHandler();
         if (handler != null) {
             try {
@@ -173,6 +173,7 @@ public class ConnectionHelper {
                 oStream.flush();
                 oStream.close();
             } catch (Exception e) {
+                throw e;
             }
         }
     }

@@ -211,8 +211,10 @@ public class StatisticsMonitorImp implements StatisticsMonitor {
         if (mHandler != null) {
             mHandler.post(callback);
         } else {
-            if (mExecutor == null) {
-                mExecutor = ThreadPoolExecutorFactory.createExecutor(Thread.NORM_PRIORITY, 1, 1, 60, 0);
+            synchronized (StatisticsMonitorImp.class) {
+                if (mExecutor == null) {
+                    mExecutor = ThreadPoolExecutorFactory.createExecutor(Thread.NORM_PRIORITY, 1, 1, 60, 0);
+                }
             }
             mExecutor.submit(callback);
         }
@@ -386,7 +388,10 @@ public class StatisticsMonitorImp implements StatisticsMonitor {
 
         @Override
         public void onFinish(DefaultFinishEvent event) {
-            mFinishTime = System.currentTimeMillis();
+            // A finish time from the data end or the lower layer is kept.
+            if (mFinishTime == 0) {
+                mFinishTime = System.currentTimeMillis();
+            }
             try {
                 String isNetWorkTime = "isDNSTimeout=0";
                 String postBodyTime = "postBodyTime=" + (mPostTime - mConnectTime);
