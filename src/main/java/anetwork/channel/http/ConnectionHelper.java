@@ -160,9 +160,9 @@ public class ConnectionHelper {
     /**
      * 将请求体写入连接的输出流
      */
-    private static void postData(HttpURLConnection conn, RequestConfig config) {
-        // The body is written only when a handler is set. Write errors are swallowed here, so they
-        // surface only via the response code.
+    private static void postData(HttpURLConnection conn, RequestConfig config) throws IOException {
+        // The body is written only when a handler is set. Write errors are rethrown, so connect
+        // fails the request.
         IBodyHandler handler = config.getBodyHandler();
         if (handler != null) {
             try {
@@ -173,6 +173,7 @@ public class ConnectionHelper {
                 oStream.flush();
                 oStream.close();
             } catch (Exception e) {
+                throw e;
             }
         }
     }
@@ -227,12 +228,13 @@ public class ConnectionHelper {
                     currentByteStream.close();
                 }
                 
-                // out is assigned only after a complete read. A read error leaves it null, drops
-                // partial data and is not rethrown.
+                // out is assigned only after a complete read. A read error drops partial data and
+                // is rethrown, so connect reports it and marks a timeout for retry.
                 out = bytestream.toByteArray();
 
             } catch (Exception ex) {
                 TBSdkLog.e("TAG", "readResponseContent error", ex);
+                throw ex;
             }finally {
                 if (currentByteStream != null) {
                 	currentByteStream.close();
@@ -250,7 +252,7 @@ public class ConnectionHelper {
                 tmp.close();
             }
         }
-        // Called even when reading failed, reporting size 0 for a null body.
+        // Called only when the whole body was read.
         if(minMonitor!=null){
             minMonitor.onDataFinished(out == null ? 0 : out.length);
         }
@@ -408,7 +410,7 @@ public class ConnectionHelper {
         if (url != null) {
             int port = url.getPort();
             if (port == -1) {
-                port = 80;
+                port = url.getDefaultPort();
             }
             conn.setRequestProperty("Host", url.getHost() + ":" + port);
         }
