@@ -165,16 +165,12 @@ public class ConnectionHelper {
         // fails the request.
         IBodyHandler handler = config.getBodyHandler();
         if (handler != null) {
-            try {
-                OutputStream oStream = conn.getOutputStream();
-                if (handler != null) {
-                    handler.writeBody(oStream,config.getRequest());
-                }
-                oStream.flush();
-                oStream.close();
-            } catch (Exception e) {
-                throw e;
+            OutputStream oStream = conn.getOutputStream();
+            if (handler != null) {
+                handler.writeBody(oStream,config.getRequest());
             }
+            oStream.flush();
+            oStream.close();
         }
     }
 
