@@ -193,6 +193,8 @@ public class ApiProxy implements  IApiProxy{
 		}
 		
 		apiID.m_apiProperty = property;
+		apiID.m_listener = listener;
+		apiID.m_apicontext = apicontext;
 		return apiID;
 	}
 
@@ -201,11 +203,14 @@ public class ApiProxy implements  IApiProxy{
 	}
 	@Override
 	public ApiID asyncRetryApiCall(ApiID apiID) {
-		// Re-sends with the stored helper and property, and returns null for a null apiID. The
-		// listener keeps the apiID and this proxy, so a retry answered -8 again is retried too.
+		// Re-sends with the stored helper and property to the call's own listener and context, and
+		// returns null for a null apiID. The listener keeps the apiID and this proxy, so a retry
+		// answered -8 again is retried too.
 		if (apiID == null)
 			return null;
 		ProxyListener l = new ProxyListener(apiID.m_mtopConnectorHelper, apiID.m_apiProperty);
+		l.listener = apiID.m_listener;
+		l.apicontext = apiID.m_apicontext;
 		l.setApiID(apiID);
 		l.setProxy(this);
 		return ApiRequestMgr.getInstance().asyncConnect(apiID.m_mtopConnectorHelper.getApiUrl(), l, apiID.m_apiProperty);

@@ -203,6 +203,24 @@ public class LegacyApiTest {
     }
 
     @Test
+    public void asyncRetryReachesItsOwnCallAfterTheProxyStartsAnother() throws Exception {
+        Heard first = new Heard();
+        Heard second = new Heard();
+        ApiProxy proxy = new ApiProxy("first");
+        ApiID id = proxy.asyncApiCall(new FeedIn(), FeedOut.class, first, askAsync());
+        ShadowAlarmManager.ScheduledAlarm alarm = awaitRetryAlarm(id);
+        proxy.setApicontext("second");
+        proxy.asyncApiCall(new FeedIn(), FeedOut.class, second);
+        assertTrue(second.next().isApiSuccess());
+        fire(alarm);
+        Object[] heard = first.results.poll(20, TimeUnit.SECONDS);
+        assertNotNull("no result", heard);
+        assertEquals("first", heard[0]);
+        assertTrue(((ApiResult) heard[1]).isApiSuccess());
+        assertTrue(second.results.isEmpty());
+    }
+
+    @Test
     public void retryAnsweredAsyncAgainIsRetriedAndDelivered() throws Exception {
         Heard heard = new Heard();
         final ApiID id = new ApiProxy(null).asyncApiCall(new FeedIn(), FeedOut.class, heard, askAsync());
