@@ -347,13 +347,12 @@ public class ApiProxy implements  IApiProxy{
 			if (listener != null) {
 
 				if(res!=null && (res instanceof ApiResult) ) {
-					final ApiResult r = (ApiResult) res;
-					if(r.isSuccess()) {
+					if(res.isSuccess()) {
 						// Null data means the body is still raw: parse bytedata, drop the raw
 						// bytes, and hand the parsed result to the listener.
-						if(((ApiResult) res).data == null) {
+						if(res.data == null) {
 							ApiResult o = (ApiResult) m_ch.syncPaser(res.bytedata);
-							((ApiResult) res).bytedata=null;
+							res.bytedata=null;
 							
 							if((m_property!=null) && o.isApiSuccess()) {
 								//cache api prop
@@ -361,8 +360,8 @@ public class ApiProxy implements  IApiProxy{
 								if(m_property.getCacheKey() != null) {
 									// Cache expiry is the smaller of the response and property
 									// values, e.g. 300 and 600 give 300.
-									int expt = ((ApiResult) res).expireTime < m_property.expireTime
-											? ((ApiResult) res).expireTime
+									int expt = res.expireTime < m_property.expireTime
+											? res.expireTime
 											: m_property.expireTime;
 									ApiCache.getInstance().setCacheData(m_property.getCacheKey(),
 											o, m_property.getCachePolicy(), m_property.getCacheStoragePolicy(), expt);
