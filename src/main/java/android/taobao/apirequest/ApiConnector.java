@@ -1219,8 +1219,7 @@ public class ApiConnector {
 						value = (new URL(new URL(fullUrl), value)).toString();
 					}
 					if (key.equalsIgnoreCase("MTOP-X-Command")) {
-						String cmd = value;
-						XcmdEventMgr.getInstance().onEvent(cmd);
+						XcmdEventMgr.getInstance().onEvent(value);
 					}
 					
 					outputHeader.put(key.toLowerCase(), value);
@@ -1393,8 +1392,7 @@ public class ApiConnector {
 			}
 			e.printStackTrace();
 			TaoLog.Loge("api Exception...", e.getMessage());
-			ApiResult fresult = new ApiResult(404, e.getMessage(), null);
-			return fresult;
+			return new ApiResult(404, e.getMessage(), null);
 		} catch (SSLHandshakeException e) {
 			TaoLog.Logw(HTTP_MONITOR_WARNING, "SSLHandshakeException!" + e.getMessage());
 			if(m_singleConnStat != null) {
@@ -1412,24 +1410,21 @@ public class ApiConnector {
 				} catch (CertificateExpiredException e1) {
 					TBS.Ext.commitEvent("Page_Cert", SDKConstants.ID_PAGE_HTTPS_CERT_ERR,
 							"11,CertificateExpiredException:" +fullUrl);
-					ApiResult certExpireFailed = new ApiResult(-2007, e.getMessage(), null);
-					return certExpireFailed;
+					return new ApiResult(-2007, e.getMessage(), null);
 					
 				} catch (CertificateNotYetValidException e1) {
 					TBS.Ext.commitEvent("Page_Cert", SDKConstants.ID_PAGE_HTTPS_CERT_ERR,
 							"12,CertificateNotYetValidException" +fullUrl);
-					ApiResult certExpireFailed = new ApiResult(-2007,
+					return new ApiResult(-2007,
 							e.getMessage(), null);
-					return certExpireFailed;
 					
 				} catch (CertificateException e2) {
 					String eMsg = e2.getMessage();
 					TBS.Ext.commitEvent("Page_Cert", SDKConstants.ID_PAGE_HTTPS_CERT_ERR,
 							"13,CertificateException:" + e2.getMessage());
 					if (eMsg.contains("current time") && eMsg.contains("validation time")) {  
-						ApiResult certExpireFailed = new ApiResult(
+						return new ApiResult(
 								-2007, e2.getMessage(), null);
-						return certExpireFailed;
 					}
 				}  catch (Throwable e3) {
 					TBS.Ext.commitEvent("Page_Cert", SDKConstants.ID_PAGE_HTTPS_CERT_ERR,
@@ -1440,8 +1435,7 @@ public class ApiConnector {
 			TaoLog.Loge("api Exception...", e.getMessage());			
 			TBS.Ext.commitEvent("Page_Cert", SDKConstants.ID_PAGE_HTTPS_CERT_ERR,
 					"15,ERR_HTTPS_CERT_INVALID"+fullUrl);
-			ApiResult sslFailed = new ApiResult(-2006, e.getMessage(), null);
-			return sslFailed;
+			return new ApiResult(-2006, e.getMessage(), null);
 		} catch (EOFException e) {
 			TaoLog.Logw(HTTP_MONITOR_WARNING, "EOFException!" + e.getMessage());
 			if(m_singleConnStat != null) {
@@ -1650,8 +1644,7 @@ public class ApiConnector {
 				referData.decrementAndGet();
 				referData = null;
 				m_ConnState = ConnState.FINISED;
-				ApiResult result = new ApiResult(responseCode, "success", b);
-				return result;
+				return new ApiResult(responseCode, "success", b);
 			}
 
 			if(m_singleConnStat != null) {
