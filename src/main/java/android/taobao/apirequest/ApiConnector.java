@@ -1008,7 +1008,7 @@ public class ApiConnector {
 				conn.setRequestProperty("Host", strHost);
 			}
 			
-			CookieMgr.setCookie(conn,new String(fullUrl));
+			CookieMgr.setCookie(conn,fullUrl);
 			conn.setRequestProperty("User-Agent", userAgent);
 			conn.setRequestProperty("TB-UA", userAgent);
 			if (IS_OPEN_KEEP_ALIVE) {
@@ -1136,7 +1136,7 @@ public class ApiConnector {
 				return new ApiResult(403, "forbiden", null);
 			}
 			
-			CookieMgr.storeCookies(new String(fullUrl), conn.getHeaderFields());
+			CookieMgr.storeCookies(fullUrl, conn.getHeaderFields());
 			
 			// Redirects are followed by hand so the count limit and m_redirectHandler apply; 304
 			// takes the normal path. redirectTime is checked before the increment, so six
@@ -1187,13 +1187,13 @@ public class ApiConnector {
 					res.setDescription(tdes);
 				}
 				if(fullUrl!=null)
-					TBS.Ext.commitEvent(29017, fullUrl.toString());
+					TBS.Ext.commitEvent(29017, fullUrl);
 				return res;
 			} else if (responeCode == 420 || responeCode == 499 || responeCode == 599) {
 				LockedSDKHelper.locked(fullUrl, TimeStampManager.instance().getCurrentTimeStamp());
 				ApiResult api_result = new499ApiResult();
 				if(fullUrl!=null)
-					TBS.Ext.commitEvent(29003, fullUrl.toString() + responeCode);
+					TBS.Ext.commitEvent(29003, fullUrl + responeCode);
 				return api_result;
 			}
 			Map<String, String> outputHeader = new HashMap<String, String>();
@@ -1283,7 +1283,7 @@ public class ApiConnector {
 				TaoLog.Logi("async mtop", "服务器返回异步化 r:" +res);
 				// 数据埋点
 				if(fullUrl!=null)
-					TBS.Ext.commitEvent(29013, taskId + "," + fullUrl.toString());
+					TBS.Ext.commitEvent(29013, taskId + "," + fullUrl);
 				return res;
 			}
 
