@@ -945,19 +945,19 @@ public class ApiConnector {
 
 				SSLSocketFactory factory = null;
 				try {
-					boolean bIsSDKGreat3 = false;
+					boolean bIsSDKGreat8 = false;
 					if( android.os.Build.VERSION.SDK_INT > 8 ){
-						bIsSDKGreat3 = true;
+						bIsSDKGreat8 = true;
 					}
 					
 					// The custom X509 trust manager is used only above SDK level 8 and only when
 					// one is configured.
 					TrustManager[] trustManagers  ;
-					if(bIsSDKGreat3 && 
+					if(bIsSDKGreat8 && 
 							X509TrustManagerStrategy.getX509TrustManager() != null ){
 						trustManagers = new TrustManager[] {X509TrustManagerStrategy.getX509TrustManager()};
 					}else{
-						TaoLog.Logv("https", "use the default trust :" + bIsSDKGreat3+",v="+android.os.Build.VERSION.SDK_INT);
+						TaoLog.Logv("https", "use the default trust :" + bIsSDKGreat8+",v="+android.os.Build.VERSION.SDK_INT);
 						// null 表示使用系统默认的证书校验
 						trustManagers = null;
 					}
@@ -1630,12 +1630,8 @@ public class ApiConnector {
 						}
 					}
 				}
-				any_exit_point:{
-					if (m_singleConnStat != null) {
-						m_singleConnStat.m_siTotalCost = (System.nanoTime() - time) / 1000000;
-						break any_exit_point;
-					}
-
+				if (m_singleConnStat != null) {
+					m_singleConnStat.m_siTotalCost = (System.nanoTime() - time) / 1000000;
 				}
 				// An empty body is still in the first-data stage, which ends here with it.
 				if (referCount != null) {
