@@ -100,8 +100,7 @@ public class MTOPConnectorHelper implements DLConnectorHelper {
 			Object versionObject = ReflectUtil.getPublicFieldValueByName("VERSION",
 					inputObj);
 			if (versionObject != null) {
-				String version = versionObject.toString();
-				request.addParams("v", version);
+				request.addParams("v", versionObject.toString());
 			}
 
 			Object apiObject = ReflectUtil.getPublicFieldValueByName("API_NAME",
