@@ -149,23 +149,23 @@ public class SpdnDnsMgr {
 				res.androidConnTime=androidTime;
 				res.androidDnsTime=androidDNSTime;
 				res.androidTimeout=androidTimeout;
-				String host1 = "" ;
+				String urlHost = "" ;
 				String ipUrl = "";
 				String androidIpUrl = "";
 				try {
 					URL url=new URL(surl);
-					host1=url.getHost();
+					urlHost=url.getHost();
 					// Only the host is replaced by the IP. Protocol, port (-1 means default) and
 					// path with query are kept.
-					URL host1u=new URL(url.getProtocol(),res.spduIP,url.getPort(),url.getFile());
-					ipUrl=host1u.toString();
+					URL spduu=new URL(url.getProtocol(),res.spduIP,url.getPort(),url.getFile());
+					ipUrl=spduu.toString();
 					URL androidu=new URL(url.getProtocol(),res.androidIP,url.getPort(),url.getFile());
 					androidIpUrl = androidu.toString();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 					return;
 				}
-				new SingleTask(new SpduIPMeasureTask(host1,ipUrl,androidIpUrl,res), 3).start();
+				new SingleTask(new SpduIPMeasureTask(urlHost,ipUrl,androidIpUrl,res), 3).start();
 			}
 		}
 	}
