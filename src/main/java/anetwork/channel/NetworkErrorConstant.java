@@ -60,16 +60,16 @@ public class NetworkErrorConstant {
 	 */
 	static SparseArray<String> errDesc = new SparseArray<String>();
 	static{
-		errDesc.put(-1, "网络错误");
-		errDesc.put(-4, "请求读取内容失败");
-		errDesc.put(-5, "请求被取消");
-		errDesc.put(-6, "URL错误");
-		errDesc.put(-7, "尝试多次失败,降级");
-		errDesc.put(-8, "SPDY请求失败,降级");
-		errDesc.put(200, "调用成功");
-		errDesc.put(-9, "SPDY请求失败");
-		errDesc.put(-10, "SPDY 请求超时");
-		errDesc.put(-11, "SPDY SESSION请求失败");
+		errDesc.put(API_NETWORK_ERROR, "网络错误");
+		errDesc.put(API_READ_RESPONSE_ERROR, "请求读取内容失败");
+		errDesc.put(API_CONN_CANCEL, "请求被取消");
+		errDesc.put(API_URL_ERROR, "URL错误");
+		errDesc.put(API_SPDY_RETRY_ERROR, "尝试多次失败,降级");
+		errDesc.put(API_SPDY_PROTOCOL_ERROR, "SPDY请求失败,降级");
+		errDesc.put(HTTP_SC_OK, "调用成功");
+		errDesc.put(API_SPDY_STREAM_CLOASE_ERROR, "SPDY请求失败");
+		errDesc.put(API_SPDY_TIMEOUT_ERROR, "SPDY 请求超时");
+		errDesc.put(API_SPDY_SERRION_FAILED, "SPDY SESSION请求失败");
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import anetwork.channel.IBodyHandler;
+import anetwork.channel.NetworkErrorConstant;
 import anetwork.channel.cookie.HttpCookie;
 import anetwork.channel.entity.RequestConfig;
 import anetwork.channel.entity.Result;
@@ -69,9 +70,9 @@ public class ConnectionHelper {
         TBSdkLog.i(TAG, "" + url);
         if (url == null) {
             // -6 marks a missing URL; no connection is attempted.
-            responseCode = -6;
+            responseCode = NetworkErrorConstant.API_URL_ERROR;
         } else if (NetworkStatusHelper.getStatus() == NetworkStatusHelper.NetworkStatus.NO) {
-            responseCode = -1;
+            responseCode = NetworkErrorConstant.API_NETWORK_ERROR;
         } else {
             try {
             	conn = (HttpURLConnection) getConnection(config);
@@ -116,20 +117,20 @@ public class ConnectionHelper {
                 // A response code already read, e.g. when the body read times out, is kept; -1 is
                 // used only when none arrived.
                 if (responseCode == 0) {
-                    responseCode = -1;
+                    responseCode = NetworkErrorConstant.API_NETWORK_ERROR;
                 }
                 minMonitor.onSocketTimeout(url);
                 TBSdkLog.e(TAG, "SocketTimeout url=" + url, e);
             } catch (ConnectTimeoutException e) {
             	isNeedRetry = true;
                 if (responseCode == 0) {
-                    responseCode = -1;
+                    responseCode = NetworkErrorConstant.API_NETWORK_ERROR;
                 }
                 minMonitor.onConnectTimeout(url);
                 TBSdkLog.e(TAG, "ConnectTimeout url=" + url, e);
             } catch (Exception e) {
                 if (responseCode == 0) {
-                    responseCode = -1;
+                    responseCode = NetworkErrorConstant.API_NETWORK_ERROR;
                 }
 
                 minMonitor.onException(e.toString());

@@ -2,6 +2,7 @@ package anetwork.channel.http;
 
 import android.os.Handler;
 
+import anetwork.channel.NetworkErrorConstant;
 import anetwork.channel.NetworkListener;
 import anetwork.channel.Response;
 import anetwork.channel.entity.DefaultFinishEvent;
@@ -43,7 +44,7 @@ public class HttpTask extends Task implements Callable<Response> {
 		} while (needNext);
 		// An interrupted thread forces the final code to -5, even after a successful response.
 		if (Thread.currentThread().isInterrupted()) {
-			result.setHttpCode(-5);
+			result.setHttpCode(NetworkErrorConstant.API_CONN_CANCEL);
 		}
 		DefaultFinishEvent event = new DefaultFinishEvent(
 				result.getHttpCode());

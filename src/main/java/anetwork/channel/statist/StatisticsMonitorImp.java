@@ -3,6 +3,7 @@ package anetwork.channel.statist;
 import android.os.Handler;
 
 import anetwork.channel.NetworkCallBack;
+import anetwork.channel.NetworkErrorConstant;
 import anetwork.channel.NetworkListener;
 import anetwork.channel.anet.DegradableListener;
 import anetwork.channel.entity.ConnTypeEnum;
@@ -448,9 +449,9 @@ public class StatisticsMonitorImp implements StatisticsMonitor {
             String errorInfo = null;
             // Only -10 and -11 get a description; any other code commits a null errorInfo. This
             // method always returns false.
-            if (code == -10) {
+            if (code == NetworkErrorConstant.API_SPDY_TIMEOUT_ERROR) {
                 errorInfo = "LOCAL_TIMEOUT : NETWORK_20SECOND_TIMEOUT" + code;
-            } else if (code == -11) {
+            } else if (code == NetworkErrorConstant.API_SPDY_SERRION_FAILED) {
                 errorInfo = "SESSION_FAILED : SPDY_CONNECT_TIMEOUT" + code;
             }
 
