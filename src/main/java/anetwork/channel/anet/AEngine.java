@@ -2,6 +2,7 @@ package anetwork.channel.anet;
 
 import anetwork.channel.entity.RequestConfig;
 import anetwork.channel.http.NetworkStatusHelper;
+import anetwork.channel.statist.NetworkMonitorUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -109,7 +110,7 @@ public class AEngine {
 			session = agent.submitRequest(r, s, null, u, ar);
 		} catch (Throwable e) {
 			TBSdkLog.e(TAG, "SpdyEngine.submitRequest() error ", e);
-			UTAdapter.commit(29998, Integer.valueOf(108), "SpdyEngine.submitRequest()", e.getCause());
+			UTAdapter.commit(NetworkMonitorUtil.EVENT_ID_NETWORK_EXCEP, NetworkMonitorUtil.TYPE_SPDY_INTERNAL_EXCEPTION, "SpdyEngine.submitRequest()", e.getCause());
 		}
 		checkStartHeartBeat(session, config);
 		ar.setSession(session);
@@ -188,7 +189,7 @@ public class AEngine {
 		// Reports the session's life data, if it is tracked, before removing it.
 		SessionLifeEntity entity = lastRequestTimeHashtable.get(session);
 		if(entity != null){
-			UTAdapter.commit("mtopsdk.network.perf", 109, entity.toString());
+			UTAdapter.commit(NetworkMonitorUtil.NETWORK_PERF_UT_TAG, NetworkMonitorUtil.TYPE_SPDY_SESSION_PERSISTENT, entity.toString());
 		}
 		lastRequestTimeHashtable.remove(session);
 	}

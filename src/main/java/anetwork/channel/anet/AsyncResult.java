@@ -2,6 +2,7 @@ package anetwork.channel.anet;
 
 import anetwork.channel.Response;
 import anetwork.channel.entity.RequestConfig;
+import anetwork.channel.statist.NetworkMonitorUtil;
 import anetwork.channel.statist.StatisticsMonitor;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class AsyncResult extends ACallback implements Future<Response> {
                     }
                 } catch (Throwable e) {
                     // A failed stream reset is only reported. The cancel still completes.
-                    UTAdapter.commit(29998, "", "", "");
+                    UTAdapter.commit(NetworkMonitorUtil.EVENT_ID_NETWORK_EXCEP, "", "", "");
                 }
             }
         }

@@ -2,6 +2,7 @@ package anetwork.channel.dns;
 
 import anetwork.channel.http.NetworkStatusHelper;
 import anetwork.channel.http.ThreadPoolExecutorFactory;
+import anetwork.channel.statist.NetworkMonitorUtil;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -27,7 +28,7 @@ public class DNSOptimize {
                         } catch (UnknownHostException e) {
                             String errMsg = "domain parse failed,host=" + host;
                             TBSdkLog.e(TAG, errMsg, e);
-                            UTAdapter.commit(29998, 102, "dns parse exception", errMsg + "---" + e.toString());
+                            UTAdapter.commit(NetworkMonitorUtil.EVENT_ID_NETWORK_EXCEP, NetworkMonitorUtil.TYPE_HTTPDNS_EXCEPTION, "dns parse exception", errMsg + "---" + e.toString());
                         }
                         if (ia!=null){
                             ia.getHostAddress();

@@ -10,6 +10,7 @@ import anetwork.channel.cookie.HttpCookie;
 import anetwork.channel.entity.RequestConfig;
 import anetwork.channel.entity.Result;
 import anetwork.channel.https.SSLTunnelSocketFactory;
+import anetwork.channel.statist.NetworkMonitorUtil;
 import anetwork.channel.statist.StatisticsMonitor;
 
 import java.io.ByteArrayOutputStream;
@@ -358,7 +359,7 @@ public class ConnectionHelper {
                      defaultfactory = sc.getSocketFactory();
                 } catch (Exception e) {
                     TBSdkLog.e(TAG, "supportHttps error", e);
-                    UTAdapter.commit(29998, 105, "https certificate error", e.toString());
+                    UTAdapter.commit(NetworkMonitorUtil.EVENT_ID_NETWORK_EXCEP, NetworkMonitorUtil.TYPE_HTTPS_EXCEPTION, "https certificate error", e.toString());
                 }
                 SSLTunnelSocketFactory tunnelFactory = null;
                 // With an https proxy, the connection is tunnelled through it over the default
