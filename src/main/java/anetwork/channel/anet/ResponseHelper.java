@@ -26,9 +26,9 @@ public class ResponseHelper {
         if (headers == null) {
             return false;
         }
-        List<String> tmpList = (List) headers.get(CONTENT_ENCODING);
+        List<String> tmpList = headers.get(CONTENT_ENCODING);
         if (tmpList != null) {
-            String contentEncoding = (String) tmpList.get(0);
+            String contentEncoding = tmpList.get(0);
             if ("GZIP".equalsIgnoreCase(contentEncoding)) {
                 ret = true;
                 headers.remove(CONTENT_ENCODING);
@@ -45,19 +45,19 @@ public class ResponseHelper {
     public static int parseBodyLength(Map<String, List<String>> headers) {
         int length = 0;
         try {
-            length = Integer.valueOf((String) ((List) headers.get(HTTP_LENGTH)).get(0)).intValue();
+            length = Integer.valueOf(headers.get(HTTP_LENGTH).get(0)).intValue();
         } catch (Exception e) {
             TBSdkLog.d(TAG, "content-length prase exception");
         }
         int mresLength = -1;
         try {
-            mresLength = Integer.valueOf((String) ((List) headers.get(MRES_LENGTH)).get(0)).intValue();
+            mresLength = Integer.valueOf(headers.get(MRES_LENGTH).get(0)).intValue();
         } catch (Exception e2) {
             TBSdkLog.d(TAG, "mres-length prase exception");
         }
         int mBinLength = -1;
         try {
-            mBinLength = Integer.valueOf((String) ((List) headers.get(M_BIN_LENGTH)).get(0)).intValue();
+            mBinLength = Integer.valueOf(headers.get(M_BIN_LENGTH).get(0)).intValue();
         } catch (Exception e3) {
             TBSdkLog.d(TAG, "m-bin-length prase exception");
         }
@@ -80,7 +80,7 @@ public class ResponseHelper {
             return -1;
         }
         try {
-            ret = Integer.valueOf((String) ((List) headers.get(STATUS_CODE)).get(0)).intValue();
+            ret = Integer.valueOf(headers.get(STATUS_CODE).get(0)).intValue();
         } catch (Exception e) {
             TBSdkLog.i(TAG, "status code prase exception");
         }

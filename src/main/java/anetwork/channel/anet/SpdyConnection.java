@@ -94,7 +94,7 @@ public class SpdyConnection extends HttpURLConnection {
             // Stays -1 when :status is missing or not an integer.
             SpdyConnection.this.httpStatusCode = -1;
             try {
-                SpdyConnection.this.httpStatusCode = Integer.parseInt((String) ((List) headers.get(":status")).get(0));
+                SpdyConnection.this.httpStatusCode = Integer.parseInt(headers.get(HTTP_STATUS).get(0));
             } catch (Throwable e) {
             }
             // The whole map is replaced, dropping any earlier entries.
@@ -159,7 +159,7 @@ public class SpdyConnection extends HttpURLConnection {
      */
     public String getHeaderField(String key) {
         excute();
-        List<String> header = (List) this.responseHead.get(key);
+        List<String> header = this.responseHead.get(key);
         if (header == null) {
             return null;
         }
@@ -190,11 +190,11 @@ public class SpdyConnection extends HttpURLConnection {
         if (this.responseHead == null) {
             return encode;
         }
-        List<String> list = (List) this.responseHead.get(ENCODE);
+        List<String> list = this.responseHead.get(ENCODE);
         if (list == null || list.size() <= 0) {
             return encode;
         }
-        return (String) list.get(0);
+        return list.get(0);
     }
 
     /**
@@ -247,11 +247,11 @@ public class SpdyConnection extends HttpURLConnection {
         if (header != null) {
             ret = new HashMap();
             for (String key : header.keySet()) {
-                List<String> values = (List) header.get(key);
+                List<String> values = header.get(key);
                 if (values != null) {
                     StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < values.size(); i++) {
-                        builder.append((i == 0 ? "" : ",") + ((String) values.get(i)));
+                        builder.append((i == 0 ? "" : ",") + values.get(i));
                     }
                     ret.put(key, builder.toString());
                 }

@@ -58,7 +58,7 @@ public class DegradableNetwork implements Network{
                TBSdkLog.i(TAG,"HTTP");
                future = getHttpNetwork().asyncSend(request, context, callbackHandler, networkListener);
            }else{
-               final FutureResult result = new FutureResult((Future<Response>)null);
+               final FutureResult result = new FutureResult(null);
                
                NetworkListener l = null;
                if(networkListener != null){

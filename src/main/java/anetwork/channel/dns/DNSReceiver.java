@@ -40,7 +40,6 @@ public class DNSReceiver extends BroadcastReceiver {
                             Object ipbyte = ReflectUtils.getField(o, "ip");
                             ArrayList<String> ipList = null;
                             if (ipbyte != null && ipbyte instanceof byte[][]) {
-                                ipbyte = (byte[][]) ipbyte;
                                 byte[][] ips = (byte[][]) ipbyte;
 
                                 if (host != null && ips != null) {
