@@ -44,8 +44,7 @@ public class ATask extends Task{
 		else {
 			ar = new AResult(this.config,this.minMonitor);
 		}
-		Future<Response> f = AEngine.sendSocket(config, ar);
-		return f;
+		return AEngine.sendSocket(config, ar);
 	}
 
 	/**

@@ -366,10 +366,9 @@ public class ConnectionHelper {
                 // factory.
                 final HttpHost host=NetworkStatusHelper.getHttpsProxyInfo();
                 if (host != null) {
-                	final SSLSocketFactory defaultfactory2 =defaultfactory; 
                 	
                     tunnelFactory = new SSLTunnelSocketFactory(host.getHostName(),
-                                                               host.getPort(),defaultfactory2,config.getUserAgent());
+                                                               host.getPort(),defaultfactory,config.getUserAgent());
                 }
                 if (tunnelFactory != null) {
                     connection.setSSLSocketFactory(tunnelFactory);

@@ -39,8 +39,7 @@ public class HttpNetwork implements Network {
         
         config.setHostnameVerifier(NetworkSdkSetting.getHostnameVerifier());
         
-        HttpTask task = new HttpTask(config,context,handler,networkListener);
-        return task;
+        return new HttpTask(config,context,handler,networkListener);
     }
 
 	@Override
@@ -51,8 +50,7 @@ public class HttpNetwork implements Network {
 					.getDefaulThreadPoolExecutor();
 		}
         HttpTask task = buildTask(request,handler,listener,context);
-		Future<Response> future =executor.submit(task);
-        return future;
+        return executor.submit(task);
 	}
 	
 

@@ -31,9 +31,8 @@ public class ThreadPoolExecutorFactory {
             queue = new LinkedBlockingQueue<>();
         }
         ThreadFactory factory = new TBThreadFactory(prop);
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(initThreadCount, macThreadCount, aliveTime, TimeUnit.SECONDS,
+        return new ThreadPoolExecutor(initThreadCount, macThreadCount, aliveTime, TimeUnit.SECONDS,
                 queue, factory);
-        return executor;
     }
 
     /**
