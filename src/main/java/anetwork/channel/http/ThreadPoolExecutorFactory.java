@@ -9,29 +9,29 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class ThreadPoolExecutorFactory {
 
-    private static final int QUEENCOUNT = 30;
+    private static final int QUEUE_COUNT = 30;
     private static ThreadPoolExecutor threadPoolExecutor = null;
-    private static int prop = Thread.NORM_PRIORITY;
+    private static int threadPriority = Thread.NORM_PRIORITY;
     private static int CORE_POOL_SIZE = 3;
     private static int MAX_POOL_SIZE = 10;
     private static int KEEP_ALIVE_TIME = 60;
-    private static final AtomicInteger integer = new AtomicInteger();
+    private static final AtomicInteger threadCounter = new AtomicInteger();
 
 
     /**
-     * A positive queenCount gives a bounded queue. ThreadPoolExecutor adds threads above
+     * A positive queueCount gives a bounded queue. ThreadPoolExecutor adds threads above
      * initThreadCount only when that queue is full, so with 0 or less the queue is unbounded and
-     * macThreadCount is never reached.
+     * maxThreadCount is never reached.
      */
-    public static ThreadPoolExecutor createExecutor(int prop, int initThreadCount, int macThreadCount, int aliveTime, int queenCount) {
+    public static ThreadPoolExecutor createExecutor(int priority, int initThreadCount, int maxThreadCount, int aliveTime, int queueCount) {
         BlockingQueue<Runnable> queue;
-        if (queenCount > 0) {
-            queue = new LinkedBlockingQueue<>(queenCount);
+        if (queueCount > 0) {
+            queue = new LinkedBlockingQueue<>(queueCount);
         } else {
             queue = new LinkedBlockingQueue<>();
         }
-        ThreadFactory factory = new TBThreadFactory(prop);
-        return new ThreadPoolExecutor(initThreadCount, macThreadCount, aliveTime, TimeUnit.SECONDS,
+        ThreadFactory factory = new TBThreadFactory(priority);
+        return new ThreadPoolExecutor(initThreadCount, maxThreadCount, aliveTime, TimeUnit.SECONDS,
                 queue, factory);
     }
 
@@ -41,7 +41,7 @@ public class ThreadPoolExecutorFactory {
      */
     public static synchronized ThreadPoolExecutor getDefaulThreadPoolExecutor() {
         if (threadPoolExecutor == null) {
-            threadPoolExecutor = createExecutor(prop, CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_TIME, QUEENCOUNT);
+            threadPoolExecutor = createExecutor(threadPriority, CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_TIME, QUEUE_COUNT);
         }
         return threadPoolExecutor;
     }
@@ -56,7 +56,7 @@ public class ThreadPoolExecutorFactory {
         public Thread newThread(Runnable runnable) {
             // The counter is static and shared by every factory, so thread names stay unique
             // across all pools.
-            int id = integer.getAndIncrement();
+            int id = threadCounter.getAndIncrement();
             Thread thread = new Thread(runnable, "TBThreadPool:" + id);
             /**default is Thread.NORM_PRIORITY(priority = 5 )**/
             thread.setPriority(priority);
