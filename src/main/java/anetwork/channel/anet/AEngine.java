@@ -96,18 +96,18 @@ public class AEngine {
 			}
 		}
 		
-		String u = ""+config.getUrl();
-		String m = getMethod(config.getMethod());
-		SpdyRequest r = new SpdyRequest(config.getUrl(), m);
+		String url = ""+config.getUrl();
+		String method = getMethod(config.getMethod());
+		SpdyRequest request = new SpdyRequest(config.getUrl(), method);
 		
-		r.addHeaders(Convert.toMap(config.getHeaders()));
+		request.addHeaders(Convert.toMap(config.getHeaders()));
 		byte[] data = config.getRequestBody();
-		SpdyDataProvider s = new SpdyDataProvider(data);
+		SpdyDataProvider dataProvider = new SpdyDataProvider(data);
 		SpdySession session = null;
 		// A failed submit is logged and leaves session null; the heartbeat check skips a null
 		// session, and start() still runs, so the 20 s timeout still applies.
 		try {
-			session = agent.submitRequest(r, s, null, u, ar);
+			session = agent.submitRequest(request, dataProvider, null, url, ar);
 		} catch (Throwable e) {
 			TBSdkLog.e(TAG, "SpdyEngine.submitRequest() error ", e);
 			UTAdapter.commit(NetworkMonitorUtil.EVENT_ID_NETWORK_EXCEP, NetworkMonitorUtil.TYPE_SPDY_INTERNAL_EXCEPTION, "SpdyEngine.submitRequest()", e.getCause());
@@ -115,8 +115,8 @@ public class AEngine {
 		checkStartHeartBeat(session, config);
 		ar.setSession(session);
 		ar.start();
-		TBSdkLog.d(TAG, "REQUEST_URL:" + u);
-		TBSdkLog.d(TAG, "REQUEST_METHOD:" + m);
+		TBSdkLog.d(TAG, "REQUEST_URL:" + url);
+		TBSdkLog.d(TAG, "REQUEST_METHOD:" + method);
 		TBSdkLog.d(TAG, "REQUEST_HEADER:" + Convert.toMap(config.getHeaders()));
 		TBSdkLog.d(TAG, "REQUEST_BODY:" + (data == null ? "" : (new String(data))));
 		TBSdkLog.d(TAG, "[send socket] FINISH THREAD NAME: " + Thread.currentThread().getName()  + " session :" + session);

@@ -60,16 +60,16 @@ public class DegradableNetwork implements Network{
            }else{
                final FutureResult result = new FutureResult(null);
                
-               NetworkListener l = null;
+               NetworkListener degradeListener = null;
                if(networkListener != null){
-                   l = new DegradableListenerImpl(networkListener){
+                   degradeListener = new DegradableListenerImpl(networkListener){
                        @Override
                        public boolean onDegrade() {
                            return DegradableNetwork.this.degrade(request,context,callbackHandler,networkListener,result);
                        }
                    };
                }else{
-                   l = new AbstractDegradeListener(){
+                   degradeListener = new AbstractDegradeListener(){
                        @Override
                        public boolean onDegrade() {
                            return DegradableNetwork.this.degrade(request,context,callbackHandler,networkListener,result);
@@ -77,7 +77,7 @@ public class DegradableNetwork implements Network{
                    };
                }
                
-               Future<Response> aresult = getANetwork().asyncSend(request, context, callbackHandler, l);
+               Future<Response> aresult = getANetwork().asyncSend(request, context, callbackHandler, degradeListener);
                result.setDelegate(aresult);
                future = result;
                
