@@ -5,10 +5,12 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import anetwork.channel.IBodyHandler;
+import anetwork.channel.NetworkErrorConstant;
 import anetwork.channel.cookie.HttpCookie;
 import anetwork.channel.entity.RequestConfig;
 import anetwork.channel.entity.Result;
 import anetwork.channel.https.SSLTunnelSocketFactory;
+import anetwork.channel.statist.NetworkMonitorUtil;
 import anetwork.channel.statist.StatisticsMonitor;
 
 import java.io.ByteArrayOutputStream;
@@ -69,9 +71,9 @@ public class ConnectionHelper {
         TBSdkLog.i(TAG, "" + url);
         if (url == null) {
             // -6 marks a missing URL; no connection is attempted.
-            responseCode = -6;
+            responseCode = NetworkErrorConstant.API_URL_ERROR;
         } else if (NetworkStatusHelper.getStatus() == NetworkStatusHelper.NetworkStatus.NO) {
-            responseCode = -1;
+            responseCode = NetworkErrorConstant.API_NETWORK_ERROR;
         } else {
             try {
             	conn = (HttpURLConnection) getConnection(config);
@@ -116,20 +118,20 @@ public class ConnectionHelper {
                 // A response code already read, e.g. when the body read times out, is kept; -1 is
                 // used only when none arrived.
                 if (responseCode == 0) {
-                    responseCode = -1;
+                    responseCode = NetworkErrorConstant.API_NETWORK_ERROR;
                 }
                 minMonitor.onSocketTimeout(url);
                 TBSdkLog.e(TAG, "SocketTimeout url=" + url, e);
             } catch (ConnectTimeoutException e) {
             	isNeedRetry = true;
                 if (responseCode == 0) {
-                    responseCode = -1;
+                    responseCode = NetworkErrorConstant.API_NETWORK_ERROR;
                 }
                 minMonitor.onConnectTimeout(url);
                 TBSdkLog.e(TAG, "ConnectTimeout url=" + url, e);
             } catch (Exception e) {
                 if (responseCode == 0) {
-                    responseCode = -1;
+                    responseCode = NetworkErrorConstant.API_NETWORK_ERROR;
                 }
 
                 minMonitor.onException(e.toString());
@@ -357,17 +359,16 @@ public class ConnectionHelper {
                      defaultfactory = sc.getSocketFactory();
                 } catch (Exception e) {
                     TBSdkLog.e(TAG, "supportHttps error", e);
-                    UTAdapter.commit(29998, 105, "https certificate error", e.toString());
+                    UTAdapter.commit(NetworkMonitorUtil.EVENT_ID_NETWORK_EXCEP, NetworkMonitorUtil.TYPE_HTTPS_EXCEPTION, "https certificate error", e.toString());
                 }
                 SSLTunnelSocketFactory tunnelFactory = null;
                 // With an https proxy, the connection is tunnelled through it over the default
                 // factory.
                 final HttpHost host=NetworkStatusHelper.getHttpsProxyInfo();
                 if (host != null) {
-                	final SSLSocketFactory defaultfactory2 =defaultfactory; 
                 	
                     tunnelFactory = new SSLTunnelSocketFactory(host.getHostName(),
-                                                               host.getPort(),defaultfactory2,config.getUserAgent());
+                                                               host.getPort(),defaultfactory,config.getUserAgent());
                 }
                 if (tunnelFactory != null) {
                     connection.setSSLSocketFactory(tunnelFactory);
