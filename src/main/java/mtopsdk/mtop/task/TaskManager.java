@@ -94,10 +94,10 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
         IntentFilter taskFilter = new IntentFilter(ACTION_START_TASK_MSG);
         context.registerReceiver(this, taskFilter);
         alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent2 = new Intent(ACTION_START_TASK_MSG);
+        Intent intent = new Intent(ACTION_START_TASK_MSG);
         // One PendingIntent is reused, so alarmMgr.cancel(pIntent) followed by set() replaces any
         // alarm already armed.
-        pIntent = PendingIntent.getBroadcast(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        pIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         initSchedule = new AtomicBoolean(false);
 
