@@ -353,7 +353,7 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
                 current.delay = task.delay;
                 current.repeat = task.repeat;
                 current.interval = task.interval;
-                current.state.set(0);
+                current.state.set(Task.STATE_PENGDING);
                 current.count.set(0);
                 target = current;
                 needAdd = false;
