@@ -243,7 +243,7 @@ public class UploadFileServiceImpl implements UploadFileService {
         Response response = networkClient.syncSend(request, null);
 
         int statusCode = response.getStatusCode();
-        Map<String, List<String>> headers2 =response.getConnHeadFields();
+        Map<String, List<String>> responseHeaders =response.getConnHeadFields();
 
         if(statusCode < 0){
             uploadResult.setErrCode(-2501);
@@ -252,7 +252,7 @@ public class UploadFileServiceImpl implements UploadFileService {
             TBSdkLog.d(TAG, response.toString());
             // 返回值为200表示TFS已经接收到全部数据
             if( 200 == statusCode){
-                String location = HeaderHandlerUtil.getSingleHeaderFieldByKey(headers2, "Location");
+                String location = HeaderHandlerUtil.getSingleHeaderFieldByKey(responseHeaders, "Location");
 
                 if(StringUtils.isNotBlank(location)){
                     uploadResult.setSuccess(true);
@@ -269,7 +269,7 @@ public class UploadFileServiceImpl implements UploadFileService {
             }else{
                 uploadResult.setSuccess(false);
                 uploadResult.setErrCode(statusCode);
-                uploadResult.setErrMsg(HeaderHandlerUtil.getSingleHeaderFieldByKey(headers2, "Error-Message"));
+                uploadResult.setErrMsg(HeaderHandlerUtil.getSingleHeaderFieldByKey(responseHeaders, "Error-Message"));
             }
         }
 
@@ -333,7 +333,7 @@ public class UploadFileServiceImpl implements UploadFileService {
         Response response = networkClient.syncSend(request, null);
 
         int statusCode = response.getStatusCode();
-        Map<String, List<String>> headers2 =response.getConnHeadFields();
+        Map<String, List<String>> responseHeaders =response.getConnHeadFields();
 
         if(statusCode < 0){
             uploadResult.setErrCode(-2501);
@@ -342,7 +342,7 @@ public class UploadFileServiceImpl implements UploadFileService {
             TBSdkLog.d(TAG, response.toString());
             if(200 == statusCode){
                 uploadResult.setSuccess(true);
-                String location = HeaderHandlerUtil.getSingleHeaderFieldByKey(headers2, "Location");
+                String location = HeaderHandlerUtil.getSingleHeaderFieldByKey(responseHeaders, "Location");
                 if(StringUtils.isNotBlank(location)){
                     uploadResult.setFinish(true);
                     uploadResult.setTfsLocation(location);
@@ -350,7 +350,7 @@ public class UploadFileServiceImpl implements UploadFileService {
             }else{
                 uploadResult.setSuccess(false);
                 uploadResult.setErrCode(statusCode);
-                uploadResult.setErrMsg(HeaderHandlerUtil.getSingleHeaderFieldByKey(headers2, "Error-Message"));
+                uploadResult.setErrMsg(HeaderHandlerUtil.getSingleHeaderFieldByKey(responseHeaders, "Error-Message"));
             }
         }
 
