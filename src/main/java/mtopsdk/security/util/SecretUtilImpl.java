@@ -52,9 +52,7 @@ public class SecretUtilImpl implements ISecretUtil{
         
         try {
             // [ecode&]secret&md5(appKey)&api&v&imei&imsi&md5(data)&t
-            String signSrc = appKey;
-            
-            String md5Appkey = DigestUtils.md5ToHex(new ByteArrayInputStream(signSrc.getBytes("UTF-8")));
+            String md5Appkey = DigestUtils.md5ToHex(new ByteArrayInputStream(appKey.getBytes("UTF-8")));
             String md5Data = DigestUtils.md5ToHex(new ByteArrayInputStream(data.getBytes("UTF-8")));
             
             StringBuffer signSb = new StringBuffer();
@@ -205,7 +203,7 @@ public class SecretUtilImpl implements ISecretUtil{
             Iterator<String> iter = treeMap.keySet().iterator();
             StringBuffer orgin = new StringBuffer(appSecret);
             while (iter.hasNext()) {
-                String name = (String) iter.next();
+                String name = iter.next();
                 orgin.append(name).append(treeMap.get(name));
             }
             orgin.append(appSecret);
@@ -248,8 +246,7 @@ public class SecretUtilImpl implements ISecretUtil{
                 return result;
             }
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            byte[] result2 = md5.digest(in.getBytes("gbk"));
-            result = byte2hex(result2).toLowerCase();
+            result = byte2hex(md5.digest(in.getBytes("gbk"))).toLowerCase();
         } catch (Exception e) {
             TBSdkLog.e(TAG, "execute signgbk() error");
         }
