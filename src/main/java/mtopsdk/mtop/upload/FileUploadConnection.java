@@ -153,7 +153,7 @@ public class FileUploadConnection implements Runnable {
         if(listener != null && fileSize > 0){
             // Capped at 100 because offset advances by whole chunks and can pass the file size.
             // For example, 3072 of 2500 rounds to 123, which is reported as 100.
-            int percentage = (int)Math.abs(Math.round(((float)currentLen/fileSize)*100));
+            int percentage = Math.abs(Math.round(((float)currentLen/fileSize)*100));
             listener.onProgress(Math.min(percentage,100));
         }
     }
