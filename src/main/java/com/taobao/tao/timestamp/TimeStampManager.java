@@ -92,7 +92,7 @@ public class TimeStampManager
                 {
                     try
                     {
-                        String t = ((GetTimeStampData)((GetTimeStampResponse)res.data).getData()).getT();
+                        String t = ((GetTimeStampResponse)res.data).getData().getT();
                         long serverTime = Long.parseLong(t);
                         updateTimeStamp( serverTime );
                         timeFlag = TIME_FLAG_LOADED;
