@@ -222,11 +222,11 @@ public class RemoteBusinessExt extends BaseRemoteBusiness implements MultiTaskAs
 	 * @param requestType
 	 * @param requsetDO
 	 * @param reflectClass
-	 * @param RequestModeParallel
+	 * @param requestMode
 	 * @return
 	 */
-	protected ApiID startRequest(String apiName, ApiProxy apiProxy, Object apicontext, int requestType, Object requsetDO, Class<?> reflectClass, RequestMode RequestModeParallel){
-		return startRequest(apiName, apiProxy, apicontext, requestType, requsetDO, reflectClass, RequestModeParallel, null);
+	protected ApiID startRequest(String apiName, ApiProxy apiProxy, Object apicontext, int requestType, Object requsetDO, Class<?> reflectClass, RequestMode requestMode){
+		return startRequest(apiName, apiProxy, apicontext, requestType, requsetDO, reflectClass, requestMode, null);
 	}
 
 	/**
@@ -236,11 +236,11 @@ public class RemoteBusinessExt extends BaseRemoteBusiness implements MultiTaskAs
 	 * @param requestType
 	 * @param requsetDO
 	 * @param reflectClass
-	 * @param RequestModeParallel
+	 * @param requestMode
 	 * @param ttid
 	 * @return
 	 */
-	protected ApiID startRequest(String apiName, ApiProxy apiProxy, Object apicontext, int requestType, Object requsetDO, Class<?> reflectClass, RequestMode RequestModeParallel, String ttid){
+	protected ApiID startRequest(String apiName, ApiProxy apiProxy, Object apicontext, int requestType, Object requsetDO, Class<?> reflectClass, RequestMode requestMode, String ttid){
 
 		/*
 		 * 这里去包装ApiContext
@@ -254,7 +254,7 @@ public class RemoteBusinessExt extends BaseRemoteBusiness implements MultiTaskAs
 		apiContextWrapper.requestType = requestType;
 
 		ApiID apiID = null;
-		if(RequestMode.SERIAL == RequestModeParallel){
+		if(RequestMode.SERIAL == requestMode){
 			apiID = apiProxy.asyncApiCall(null, requsetDO, reflectClass, this, new ApiProperty(), null,null,ttid);
 		}else{
 			apiID = apiProxy.asyncApiCall(null, requsetDO, reflectClass, this, new ApiProperty(), null,null,ttid);
@@ -275,11 +275,11 @@ public class RemoteBusinessExt extends BaseRemoteBusiness implements MultiTaskAs
 	 * @param requestType
 	 * @param requsetDO
 	 * @param reflectClass
-	 * @param RequestModeParallel
+	 * @param requestMode
 	 * @return
 	 */
-	protected ApiID startRequest(String apiName, ApiProperty apiProperty, Object apicontext, int requestType, Object requsetDO, Class<?> reflectClass, RequestMode RequestModeParallel){
-		return startRequest(apiName, apiProperty, apicontext, requestType, requsetDO, reflectClass, RequestModeParallel, null);
+	protected ApiID startRequest(String apiName, ApiProperty apiProperty, Object apicontext, int requestType, Object requsetDO, Class<?> reflectClass, RequestMode requestMode){
+		return startRequest(apiName, apiProperty, apicontext, requestType, requsetDO, reflectClass, requestMode, null);
 	}
 
 	/**
@@ -289,11 +289,11 @@ public class RemoteBusinessExt extends BaseRemoteBusiness implements MultiTaskAs
 	 * @param requestType
 	 * @param requsetDO
 	 * @param reflectClass
-	 * @param RequestModeParallel
+	 * @param requestMode
 	 * @param ttid
 	 * @return
 	 */
-	protected ApiID startRequest(String apiName, ApiProperty apiProperty, Object apicontext, int requestType, Object requsetDO, Class<?> reflectClass, RequestMode RequestModeParallel, String ttid){
+	protected ApiID startRequest(String apiName, ApiProperty apiProperty, Object apicontext, int requestType, Object requsetDO, Class<?> reflectClass, RequestMode requestMode, String ttid){
 
 		/*
 		 * 这里去包装ApiContext
@@ -305,7 +305,7 @@ public class RemoteBusinessExt extends BaseRemoteBusiness implements MultiTaskAs
 		apiContextWrapper.requestType = requestType;
 
 		ApiID apiID = null;
-		if(RequestMode.SERIAL == RequestModeParallel){
+		if(RequestMode.SERIAL == requestMode){
 			// This variant sends no apiName and uses the caller's ApiProperty.
 			apiID = apiProxy.asyncApiCall(requsetDO, reflectClass, this, apiProperty,ttid);
 		}else{
