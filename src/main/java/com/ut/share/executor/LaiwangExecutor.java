@@ -38,7 +38,7 @@ public class LaiwangExecutor extends Executor {
         try {
             // The title override is always read from the LaiwangChat parameters, whichever
             // platform this executor serves.
-            Object lwideo = mShareData.getCustomParam(SharePlatform.LaiwangChat,
+            Object lwtitle = mShareData.getCustomParam(SharePlatform.LaiwangChat,
                     "k_title");
             Object lwactivity = mShareData.getCustomParam(SharePlatform.LaiwangShare,
                     "k_share_activity");
@@ -49,10 +49,10 @@ public class LaiwangExecutor extends Executor {
             }
 
             String title = null;
-            if (lwideo == null) {
+            if (lwtitle == null) {
                 title = mShareData.getText();
             } else {
-                title = lwideo.toString();
+                title = lwtitle.toString();
             }
 
             // The picture URI is preferred. The QR code path is used only when there is no
