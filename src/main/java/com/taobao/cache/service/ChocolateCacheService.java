@@ -168,8 +168,8 @@ public class ChocolateCacheService extends Service {
 		}
 
 		@Override
-		public ChocolateCache.CacheObject read(String cacheName,String key,int cacheType) throws RemoteException {
-			return mService.get().getCacheImp(cacheName).read(key, cacheType);
+		public ChocolateCache.CacheObject read(String cacheName,String key,int category) throws RemoteException {
+			return mService.get().getCacheImp(cacheName).read(key, category);
 		}
 
 		@Override
