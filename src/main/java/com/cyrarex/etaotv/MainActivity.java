@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.cyrarex.etaotv.biz.manager.LoginManager;
 import com.cyrarex.etaotv.biz.manager.TBSTrackManager;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 import com.cyrarex.etaotv.receiver.NetWorkBroadcastReceiver;
 import com.cyrarex.etaotv.receiver.TimeBroadcastReceiver;
 import com.cyrarex.etaotv.util.AutoUpdate;
@@ -126,8 +127,8 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
         netFilter.addAction(NetWorkBroadcastReceiver.ACTION_WIFI_STATE_CHANGED_ACTION);
         netFilter.addAction(NetWorkBroadcastReceiver.ACTION_RSSI_CHANGED_ACTION);
         registerReceiver(netWorkReceiver, netFilter);
-        handler.sendEmptyMessage(6);
-        handler.sendEmptyMessage(7);
+        handler.sendEmptyMessage(HandlerMessageKeys.MSG_COMMON_CHANGE_TIME);
+        handler.sendEmptyMessage(HandlerMessageKeys.MSG_COMMON_CHANGE_NETWORK);
     }
 
     @Override
@@ -157,36 +158,36 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-        case 3:
+        case HandlerMessageKeys.MSG_COMMON_SHOW_LOADING:
             containerLoading.setVisibility(View.VISIBLE);
             break;
-        case 4:
+        case HandlerMessageKeys.MSG_COMMON_HIDEN_LOADING:
             containerLoading.setVisibility(View.GONE);
             break;
-        case 5:
+        case HandlerMessageKeys.MSG_COMMON_CHANGE_TIPS:
             textTipsInfo.setText(msg.getData().getInt("_tips_str_res"));
             icTipsInfo.setVisibility(msg.getData().getBoolean("_tips_is_show_icon") ? View.VISIBLE : View.GONE);
             break;
-        case 6:
+        case HandlerMessageKeys.MSG_COMMON_CHANGE_TIME:
             textTime.setText(new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date()));
             break;
-        case 7:
+        case HandlerMessageKeys.MSG_COMMON_CHANGE_NETWORK:
             icNetwork.setImageResource(networkIcon());
             break;
-        case 8:
+        case HandlerMessageKeys.MSG_COMMON_EXIT_APP:
             exitDialog.dismiss();
             finish();
             break;
-        case 2001:
+        case HandlerMessageKeys.MSG_MAIN_SHOW_ITEM_DETAIL:
             showDetail(msg.getData());
             break;
-        case 9:
+        case HandlerMessageKeys.MSG_COMMON_SHOW_LOGIN_DAILOG:
             loginDialog.show(null);
             break;
-        case 10:
+        case HandlerMessageKeys.MSG_COMMON_SHOW_LOGIN_DAILOG_WITH_CALLBACK:
             showLoginDialogThenGoOn();
             break;
-        case 1001:
+        case HandlerMessageKeys.MSG_LOGIN_SUCCESS:
             if (loginDialog.isShowing()) {
                 loginDialog.dismiss();
             }
@@ -247,7 +248,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
         btnShowLoginPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendEmptyMessage(9);
+                handler.sendEmptyMessage(HandlerMessageKeys.MSG_COMMON_SHOW_LOGIN_DAILOG);
             }
         });
         findViewById(R.id.btn_logout).setOnClickListener(new View.OnClickListener() {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 import com.cyrarex.etaotv.task.InitAsyncTask;
 import com.cyrarex.wanke.sdk.app.BaseApplication;
 import com.cyrarex.wanke.sdk.utils.NetWorkUtils;
@@ -80,14 +81,14 @@ public class SplashActivity extends Activity implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		// Message 1 means initialisation is done, so the splash closes and home opens.
-		case 1:
+		case HandlerMessageKeys.MSG_INIT_FINISHED:
 			// 跳转到首页
 			finish();
 			Intent intent = new Intent(SplashActivity.this, MainActivity.class);
 			startActivity(intent);
 			break;
 		// Message 2 carries text under "_msg_str". An empty or missing text shows no toast.
-		case 2:
+		case HandlerMessageKeys.MSG_COMMON_TOAST:
 			String messageText = msg.getData().getString("_msg_str", "");
 			if (StringUtils.isNotEmpty(messageText)) {
 				Toast.makeText(this, messageText, Toast.LENGTH_LONG).show();

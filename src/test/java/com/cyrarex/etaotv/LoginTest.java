@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.cyrarex.etaotv.biz.manager.LoginManager;
 import com.cyrarex.etaotv.biz.manager.UserInfoManager;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 import com.cyrarex.etaotv.widgets.LoginPanelDialog;
 import com.cyrarex.etaotv.widgets.LogoutPanelDialog;
 import com.google.zxing.BinaryBitmap;
@@ -190,7 +191,7 @@ public class LoginTest {
         gone.recycle();
         for (Bitmap next : new Bitmap[] {null, gone}) {
             LoginPanelDialog.loginQrcodeBigmap = next;
-            dialog.handleMessage(Message.obtain(null, 1004));
+            dialog.handleMessage(Message.obtain(null, HandlerMessageKeys.MSG_LOGIN_REFRESH_QRCODE_IMG));
         }
         assertFalse(recycled(qr.getDrawable()));
     }

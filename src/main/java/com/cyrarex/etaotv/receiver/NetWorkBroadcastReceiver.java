@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
+
 /**
  * Any of the four connectivity or Wi-Fi broadcasts becomes the same message 7 on the handler given
  * at construction, so the handler cannot tell which one fired.
@@ -35,7 +37,7 @@ public class NetWorkBroadcastReceiver extends BroadcastReceiver{
 				|| ACTION_WIFI_STATE_CHANGED_ACTION.endsWith(intent.getAction())
 				|| ACTION_RSSI_CHANGED_ACTION.endsWith(intent.getAction())){
 			
-			mainHandler.sendEmptyMessage(7);
+			mainHandler.sendEmptyMessage(HandlerMessageKeys.MSG_COMMON_CHANGE_NETWORK);
 		}
 		
 	}

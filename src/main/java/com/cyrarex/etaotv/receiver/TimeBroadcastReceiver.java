@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
+
 /**
  * Forwards the system's once-a-minute time tick to the handler as message 6 and ignores other
  * actions.
@@ -21,7 +23,7 @@ public class TimeBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		if ("android.intent.action.TIME_TICK".endsWith(intent.getAction())) {
-			mainHandler.sendEmptyMessage(6);
+			mainHandler.sendEmptyMessage(HandlerMessageKeys.MSG_COMMON_CHANGE_TIME);
 		}
 
 	}

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.text.format.DateUtils;
 
 import com.cyrarex.etaotv.biz.mtop.feed.newfeedlist.manager.NewFeedListManager;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 
 public class CheckFeedUpdateThread extends Thread {
 
@@ -52,7 +53,7 @@ public class CheckFeedUpdateThread extends Thread {
 			if(count > 0){
 				
 				Message msg = new Message();
-				msg.what = 3003;
+				msg.what = HandlerMessageKeys.MSG_FEED_NEED_UPDATE;
 				
 				Bundle bundle = new Bundle();
 				bundle.putLong("_feed_update_count", count);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cyrarex.etaotv.biz.mtop.favorite.userlikelist.manager.UserLikeListManager;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 
 /**
  * Checks on a background thread whether params[0] is liked and reports it as message 6006, with
@@ -29,7 +30,7 @@ public class CheckLikeTask extends AsyncTask<Long, Void, Boolean> {
 	protected void onPostExecute(Boolean isLike) {
 		
 		Message msg = new Message();
-		msg.what = 6006;
+		msg.what = HandlerMessageKeys.MSG_CHECK_LIKE_DONE;
 		
 		Bundle data = new Bundle();
 		data.putBoolean("isLike", isLike);

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.cyrarex.etaotv.biz.mtop.feed.feeddetail.manager.FeedDetailManager;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 
 /**
  * Loads the detail for params[0] off the UI thread, then posts 4001, which carries no data.
@@ -35,7 +36,7 @@ public class DetailAsyncTask extends AsyncTask<Long, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		handler.sendEmptyMessage(4001);
+		handler.sendEmptyMessage(HandlerMessageKeys.MSG_DETAIL_LOAD_MORE_DONE);
 	}
 	
 }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.cyrarex.etaotv.biz.mtop.feed.comment.manager.FeedCommentManager;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 
 /**
  * Each run fetches the next comment page for the id in params[0]. Message 5001 carries no data.
@@ -35,7 +36,7 @@ public class DetailCommentAsyncTask extends AsyncTask<Long, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		handler.sendEmptyMessage(5001);
+		handler.sendEmptyMessage(HandlerMessageKeys.MSG_DETAIL_COMMENT_DONE);
 	}
 	
 }

@@ -11,6 +11,7 @@ import com.cyrarex.etaotv.biz.manager.Logger;
 import com.cyrarex.etaotv.biz.manager.LoginManager;
 import com.cyrarex.etaotv.biz.mtop.feed.newfeedlist.manager.NewFeedListManager;
 import com.cyrarex.etaotv.constants.Config;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 import com.cyrarex.wanke.sdk.views.universalimageloader.core.ImageLoader;
 import com.cyrarex.wanke.sdk.views.universalimageloader.core.ImageLoaderConfiguration;
 import com.taobao.statistic.TBS;
@@ -73,7 +74,7 @@ public class InitAsyncTask extends AsyncTask<Void, Void, Void> {
 			Logger.error(e);
 			
 			Message msg = new Message();
-			msg.what = 2;
+			msg.what = HandlerMessageKeys.MSG_COMMON_TOAST;
 
 			Bundle data = new Bundle();
 			String msgStr = "加载数据失败，请重试。";
@@ -104,7 +105,7 @@ public class InitAsyncTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 
 
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(HandlerMessageKeys.MSG_INIT_FINISHED);
 	}
 
 }

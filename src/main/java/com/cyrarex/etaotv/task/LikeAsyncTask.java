@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.cyrarex.etaotv.biz.mtop.favorite.dislike.manager.UserDisLikeManager;
 import com.cyrarex.etaotv.biz.mtop.favorite.like.manager.UserLikeManager;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 
 public class LikeAsyncTask extends AsyncTask<Long, Void, Void> {
 
@@ -51,7 +52,7 @@ public class LikeAsyncTask extends AsyncTask<Long, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		handler.sendEmptyMessage(6001);
+		handler.sendEmptyMessage(HandlerMessageKeys.MSG_LIKE_DONE);
 	}
 
 }

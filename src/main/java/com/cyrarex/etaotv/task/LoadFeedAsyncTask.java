@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.cyrarex.etaotv.biz.mtop.feed.newfeedlist.manager.NewFeedListManager;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 
 public class LoadFeedAsyncTask extends AsyncTask<Void, Void, Void> {
 
@@ -19,7 +20,7 @@ public class LoadFeedAsyncTask extends AsyncTask<Void, Void, Void> {
 
 		// 3001 is posted on the UI thread before loading starts and 3002 after it ends, so the
 		// pair brackets each page load.
-		handler.sendEmptyMessage(3001);
+		handler.sendEmptyMessage(HandlerMessageKeys.MSG_FEED_LOAD_MORE_START);
 
 	}
 
@@ -37,7 +38,7 @@ public class LoadFeedAsyncTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		handler.sendEmptyMessage(3002);
+		handler.sendEmptyMessage(HandlerMessageKeys.MSG_FEED_LOAD_MORE_DONE);
 	}
 
 }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.cyrarex.etaotv.biz.mtop.favorite.userlikelist.manager.UserLikeListManager;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 
 public class LoadLikeAsyncTask extends AsyncTask<Void, Void, Void> {
 
@@ -20,7 +21,7 @@ public class LoadLikeAsyncTask extends AsyncTask<Void, Void, Void> {
 
 		// 6002 is posted before the like list's next page is fetched and 6003 once that fetch is
 		// done.
-		handler.sendEmptyMessage(6002);
+		handler.sendEmptyMessage(HandlerMessageKeys.MSG_LIKE_LOAD_MORE_START);
 
 	}
 
@@ -38,7 +39,7 @@ public class LoadLikeAsyncTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		handler.sendEmptyMessage(6003);
+		handler.sendEmptyMessage(HandlerMessageKeys.MSG_LIKE_LOAD_MORE_DONE);
 	}
 
 }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.cyrarex.etaotv.biz.mtop.favorite.userlikelist.manager.UserLikeListManager;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 
 /**
  * 6005 is posted before the total count is read and 6004 after. Message 6004 carries no data.
@@ -21,7 +22,7 @@ public class LoadLikeCountAsyncTask extends AsyncTask<Void, Void, Integer> {
 	protected void onPreExecute() {
 
 
-		handler.sendEmptyMessage(6005);
+		handler.sendEmptyMessage(HandlerMessageKeys.MSG_LIKE_LOAD_COUNT_START);
 
 	}
 
@@ -36,7 +37,7 @@ public class LoadLikeCountAsyncTask extends AsyncTask<Void, Void, Integer> {
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		handler.sendEmptyMessage(6004);
+		handler.sendEmptyMessage(HandlerMessageKeys.MSG_LIKE_LOAD_COUNT_DONE);
 	}
 
 }

@@ -12,6 +12,7 @@ import com.cyrarex.etaotv.biz.exception.LoginTokenException;
 import com.cyrarex.etaotv.biz.manager.Logger;
 import com.cyrarex.etaotv.biz.manager.LoginManager;
 import com.cyrarex.etaotv.biz.mtop.login.resp.ComTaobaoClientSysLoginResponseData;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 import com.taobao.statistic.TBS;
 
 /**
@@ -43,7 +44,7 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, LoginAsyncTask.DataWra
 	protected void onPreExecute() {
 		super.onPreExecute();
 
-		uiHandler.sendEmptyMessage(1006);
+		uiHandler.sendEmptyMessage(HandlerMessageKeys.MSG_LOGIN_START);
 	}
 
 	@Override
@@ -105,12 +106,12 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, LoginAsyncTask.DataWra
 		//登陆成功了
 		if (result.isSuccess && result.responseData != null && result.responseData.getNick() != null) {
 
-			uiHandler.sendEmptyMessage(1001);
+			uiHandler.sendEmptyMessage(HandlerMessageKeys.MSG_LOGIN_SUCCESS);
 
 		} else if (result.responseData != null && result.responseData.getCheckCodeId() != null) {
 
 			Message msg = new Message();
-			msg.what = 1003;
+			msg.what = HandlerMessageKeys.MSG_LOGIN_NEED_CHECK_CODE;
 			
 			Bundle data = new Bundle();
 			data.putString("checkCodeId", result.responseData.getCheckCodeId());
@@ -121,7 +122,7 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, LoginAsyncTask.DataWra
 		} else {
 
 			Message msg = new Message();
-			msg.what = 1002;
+			msg.what = HandlerMessageKeys.MSG_LOGIN_FAIL;
 
 			Bundle data = new Bundle();
 			data.putString("_msg_str", result.message);
@@ -129,7 +130,7 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, LoginAsyncTask.DataWra
 			uiHandler.sendMessage(msg);
 		}
 
-		uiHandler.sendEmptyMessage(1007);
+		uiHandler.sendEmptyMessage(HandlerMessageKeys.MSG_LOGIN_DONE);
 	}
 
 	public static class DataWrapper {

@@ -8,6 +8,7 @@ import com.cyrarex.etaotv.biz.exception.LoginQRCodeSysException;
 import com.cyrarex.etaotv.biz.manager.Logger;
 import com.cyrarex.etaotv.biz.manager.LoginManager;
 import com.cyrarex.etaotv.biz.manager.QRCodeManager;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 import com.cyrarex.etaotv.widgets.LoginPanelDialog;
 import com.google.zxing.WriterException;
 
@@ -53,7 +54,7 @@ public class QRCodeLoginImageThread extends Thread {
 				LoginPanelDialog.loginQrcodeBigmap = qrMap;
 				
 				//发送消息给handler，显示二维码
-				uiHandler.sendEmptyMessage(1004);
+				uiHandler.sendEmptyMessage(HandlerMessageKeys.MSG_LOGIN_REFRESH_QRCODE_IMG);
 				
 
 				//休眠50s

@@ -11,6 +11,7 @@ import com.cyrarex.etaotv.biz.exception.LoginSysException;
 import com.cyrarex.etaotv.biz.manager.Logger;
 import com.cyrarex.etaotv.biz.manager.LoginManager;
 import com.cyrarex.etaotv.biz.mtop.login.resp.ComTaobaoMtopLoginLoginByKeyResponseDataApiLoginDO;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 import com.cyrarex.wanke.sdk.utils.StringUtils;
 import com.taobao.statistic.TBS;
 
@@ -47,19 +48,19 @@ public class QRCodeLoginRollingCheckThread extends Thread {
 				// Codes 10005 and 10004 both post 1004 and end the thread.
 				if(result != null && "10005".equalsIgnoreCase(result.code)){
 
-					uiHandler.sendEmptyMessage(1004);
+					uiHandler.sendEmptyMessage(HandlerMessageKeys.MSG_LOGIN_REFRESH_QRCODE_IMG);
 					return ;
 
 				}else if(result != null && "10004".equalsIgnoreCase(result.code)){
 
-					uiHandler.sendEmptyMessage(1004);
+					uiHandler.sendEmptyMessage(HandlerMessageKeys.MSG_LOGIN_REFRESH_QRCODE_IMG);
 					return ;
 
 				}else if(result != null && "10006".equalsIgnoreCase(result.code)){
 					//用token换取sid
 
 					Message message = new Message();
-					message.what = 1005;
+					message.what = HandlerMessageKeys.MSG_LOGIN_ROLLING_CHECK_QRCODE_DONE;
 
 					Bundle bundle = new Bundle();
 					message.setData(bundle);
@@ -90,10 +91,10 @@ public class QRCodeLoginRollingCheckThread extends Thread {
 			Logger.info("QRCodeLoginImageAsyncTask 线程被打断");
 		}  catch (LoginException e) {
 			Logger.error("登录失败", e);
-			uiHandler.sendEmptyMessage(1005);
+			uiHandler.sendEmptyMessage(HandlerMessageKeys.MSG_LOGIN_ROLLING_CHECK_QRCODE_DONE);
 		}  catch (LoginSysException e) {
 			Logger.error("登录系统错误", e);
-			uiHandler.sendEmptyMessage(1005);
+			uiHandler.sendEmptyMessage(HandlerMessageKeys.MSG_LOGIN_ROLLING_CHECK_QRCODE_DONE);
 		}
 
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cyrarex.etaotv.R;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 
 /**
  * Exit prompt. Cancel only dismisses the dialog. Exit posts message 8 to the given handler and
@@ -41,7 +42,7 @@ public class ExitAppPanelDialog extends Dialog {
 			public void onClick(View v) {
 				// The field is read when the button is clicked, so assigning it after the
 				// listeners are set still works.
-				ExitAppPanelDialog.this.mainHandler.sendEmptyMessage(8);
+				ExitAppPanelDialog.this.mainHandler.sendEmptyMessage(HandlerMessageKeys.MSG_COMMON_EXIT_APP);
 			}
 		});
 		this.mainHandler = mainHandler;

@@ -17,6 +17,7 @@ import com.cyrarex.etaotv.R;
 import com.cyrarex.etaotv.biz.mtop.favorite.dislike.manager.UserDisLikeManager;
 import com.cyrarex.etaotv.biz.mtop.favorite.userlikelist.manager.UserLikeListManager;
 import com.cyrarex.etaotv.biz.mtop.favorite.userlikelist.resp.AUserLike;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 import com.cyrarex.etaotv.task.LoadLikeAsyncTask;
 import com.cyrarex.etaotv.task.LoadLikeCountAsyncTask;
 import com.cyrarex.etaotv.util.MessageUtils;
@@ -95,10 +96,10 @@ public class FavoriteFragment extends BaseFragment implements Handler.Callback {
 						UserDisLikeManager.getInstance().doDisLike(like.getId(), like.getAppid());
 						UserLikeListManager.getInstance().removeFavorite(position);
 						adapter.notifyDataSetChanged();
-						myHandler.sendEmptyMessage(6004);
+						myHandler.sendEmptyMessage(HandlerMessageKeys.MSG_LIKE_LOAD_COUNT_DONE);
 					}else{
 						Message msg = new Message();
-						msg.what = 2001;
+						msg.what = HandlerMessageKeys.MSG_MAIN_SHOW_ITEM_DETAIL;
 						Bundle bundle = new Bundle();
 						msg.setData(bundle);
 						// Items with app id 1001 pass their id as _wanke_feed_id and all others as
@@ -192,7 +193,7 @@ public class FavoriteFragment extends BaseFragment implements Handler.Callback {
 			new LoadLikeAsyncTask(myHandler).execute();
 		}
 		if(UserLikeListManager.getInstance().getTotalCount() > 0){
-			myHandler.sendEmptyMessage(6004);
+			myHandler.sendEmptyMessage(HandlerMessageKeys.MSG_LIKE_LOAD_COUNT_DONE);
 		}
 		// Both 0 and -1 only request focus, so the first item is never explicitly reselected.
 		if(selectedPos > 0){
@@ -220,16 +221,16 @@ public class FavoriteFragment extends BaseFragment implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 6002:
+		case HandlerMessageKeys.MSG_LIKE_LOAD_MORE_START:
 			isLoading = true;
-			mainActivityHandler.sendEmptyMessage(3);
+			mainActivityHandler.sendEmptyMessage(HandlerMessageKeys.MSG_COMMON_SHOW_LOADING);
 			break;
-		case 6003:
-			mainActivityHandler.sendEmptyMessage(4);
+		case HandlerMessageKeys.MSG_LIKE_LOAD_MORE_DONE:
+			mainActivityHandler.sendEmptyMessage(HandlerMessageKeys.MSG_COMMON_HIDEN_LOADING);
 			adapter.notifyDataSetChanged();
 			isLoading = false;
 			break;
-		case 6004:
+		case HandlerMessageKeys.MSG_LIKE_LOAD_COUNT_DONE:
 			likeCountView.setText("共" + String.valueOf(UserLikeListManager.getInstance().getTotalCount()) + "个");
 			likeCountView.setVisibility(View.VISIBLE);
 			break;

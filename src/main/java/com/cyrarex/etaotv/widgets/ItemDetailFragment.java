@@ -30,6 +30,7 @@ import com.cyrarex.etaotv.biz.mtop.feed.comment.manager.FeedCommentManager;
 import com.cyrarex.etaotv.biz.mtop.feed.feeddetail.manager.FeedDetailManager;
 import com.cyrarex.etaotv.biz.mtop.feed.feeddetail.resp.FeedItemDO;
 import com.cyrarex.etaotv.biz.mtop.feed.feeddetail.resp.MtopIdataClientFeedDetailResponseDataIdataResultResult;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 import com.cyrarex.etaotv.task.CheckLikeTask;
 import com.cyrarex.etaotv.task.DetailAsyncTask;
 import com.cyrarex.etaotv.task.DetailCommentAsyncTask;
@@ -415,10 +416,10 @@ import java.util.regex.Pattern;
     public boolean handleMessage(Message msg) {
         int what = msg.what;
         switch (what) {
-            case 4001://feed detail info
+            case HandlerMessageKeys.MSG_DETAIL_LOAD_MORE_DONE://feed detail info
                 rendInfos(FeedDetailManager.getInstance().getDetail(feedId));
                 break;
-            case 5001://comment list loaded
+            case HandlerMessageKeys.MSG_DETAIL_COMMENT_DONE://comment list loaded
                 commentTitleView.setText(EtaoTvApplication
                     .context()
                     .getResources()
@@ -429,12 +430,12 @@ import java.util.regex.Pattern;
                 commentListAdapter.notifyDataSetChanged();
                 isLoading = false;
                 break;
-            case 6001://like/unlike done
+            case HandlerMessageKeys.MSG_LIKE_DONE://like/unlike done
                 changeCollectBtn();
                 isLikeLoading = false;
                 UserLikeListManager.getInstance().clear();
                 break;
-            case 6006://check has liked feed
+            case HandlerMessageKeys.MSG_CHECK_LIKE_DONE://check has liked feed
                 boolean isLike = msg.getData().getBoolean("isLike");
                 if( isLike ){
                     collectBtn.setText(getResources().getString(R.string.collect_has_btn_txt));
@@ -452,7 +453,7 @@ import java.util.regex.Pattern;
      * pop up login dialog
      */
     private void showLoginDialogForDetail() {
-        mainActivityHandler.sendEmptyMessage(10);
+        mainActivityHandler.sendEmptyMessage(HandlerMessageKeys.MSG_COMMON_SHOW_LOGIN_DAILOG_WITH_CALLBACK);
     }
 
     public void setMainActivityHandler(Handler mainActivityHandler) {

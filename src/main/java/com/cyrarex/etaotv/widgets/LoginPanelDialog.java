@@ -21,6 +21,7 @@ import com.cyrarex.etaotv.EtaoTvApplication;
 import com.cyrarex.etaotv.R;
 import com.cyrarex.etaotv.biz.manager.LoginManager;
 import com.cyrarex.etaotv.biz.manager.TBSTrackManager;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 import com.cyrarex.etaotv.task.LoginAsyncTask;
 import com.cyrarex.etaotv.task.QRCodeLoginImageThread;
 import com.cyrarex.etaotv.task.QRCodeLoginRollingCheckThread;
@@ -211,9 +212,9 @@ public class LoginPanelDialog extends Dialog implements Handler.Callback{
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what){
-            case 1001 :
+            case HandlerMessageKeys.MSG_LOGIN_SUCCESS :
                 Toast.makeText(getContext(),"登录成功", Toast.LENGTH_LONG).show();
-                mainHandler.sendEmptyMessage(1001);
+                mainHandler.sendEmptyMessage(HandlerMessageKeys.MSG_LOGIN_SUCCESS);
                 // Dismiss, then clear all check-code state so the next showing starts with the
                 // plain form.
                 dismiss();
@@ -224,12 +225,12 @@ public class LoginPanelDialog extends Dialog implements Handler.Callback{
                 LoginManager.reset();
                 doLoginCallback();
                 break;
-            case 1002:
+            case HandlerMessageKeys.MSG_LOGIN_FAIL:
                 Bundle bundle = msg.getData();
                 String infoMsg = bundle.getString("_msg_str","登录失败");
                 Toast.makeText(getContext(),infoMsg,Toast.LENGTH_LONG).show();
                 break;
-            case 1003:
+            case HandlerMessageKeys.MSG_LOGIN_NEED_CHECK_CODE:
                 // Missing extras become empty strings rather than null, so the check-code branch
                 // in onClick is still taken.
                 checkCodeId = msg.getData().getString("checkCodeId","");
@@ -253,7 +254,7 @@ public class LoginPanelDialog extends Dialog implements Handler.Callback{
                 Toast.makeText(getContext(),"请输入验证码",Toast.LENGTH_LONG).show();
                 break;
 
-            case 1004:
+            case HandlerMessageKeys.MSG_LOGIN_REFRESH_QRCODE_IMG:
                 Drawable oldDrawable = loginQrcodeImageView.getDrawable();
                 // The static bitmap is applied only if it is still usable. Otherwise the view
                 // keeps its old image.
@@ -276,11 +277,11 @@ public class LoginPanelDialog extends Dialog implements Handler.Callback{
                 }
                 break;
 
-            case 1005:
+            case HandlerMessageKeys.MSG_LOGIN_ROLLING_CHECK_QRCODE_DONE:
                 boolean loginSuccess = msg.getData().getBoolean("_token_login_succes",false);
                 if(loginSuccess){
                     // Token success reports the same 1001 to mainHandler as password login does.
-                    mainHandler.sendEmptyMessage(1001);
+                    mainHandler.sendEmptyMessage(HandlerMessageKeys.MSG_LOGIN_SUCCESS);
                     LoginManager.reset();
                     doLoginCallback();
                 }else{
@@ -288,16 +289,16 @@ public class LoginPanelDialog extends Dialog implements Handler.Callback{
                 }
                 break;
 
-            case 1006:
+            case HandlerMessageKeys.MSG_LOGIN_START:
                 loadingIconView.setVisibility(View.VISIBLE);
                 break;
 
-            case 1007:
+            case HandlerMessageKeys.MSG_LOGIN_DONE:
                 loadingIconView.setVisibility(View.GONE);
                 break;
         }
         // Only a login task's outcome (1001 to 1003) ends the login that onClick started.
-        if(msg.what <= 1003){
+        if(msg.what <= HandlerMessageKeys.MSG_LOGIN_NEED_CHECK_CODE){
             isLogining = false;
         }
         // Returning false also lets the Handler's own handleMessage run, which does nothing for a

@@ -15,6 +15,7 @@ import com.cyrarex.etaotv.R;
 import com.cyrarex.etaotv.RecommandHackGridView;
 import com.cyrarex.etaotv.biz.mtop.feed.newfeedlist.manager.NewFeedListManager;
 import com.cyrarex.etaotv.biz.mtop.feed.newfeedlist.resp.MtopIdataClientNewfeedListResponseDataIdataResultResult;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 import com.cyrarex.etaotv.task.CheckFeedUpdateThread;
 import com.cyrarex.etaotv.task.LoadFeedAsyncTask;
 import com.cyrarex.etaotv.widgets.adapter.RecommendListAdapter;
@@ -117,7 +118,7 @@ public class RecommendFragment extends BaseFragment implements Handler.Callback{
         if (curTime - time >= 500) {
           time = curTime;
           Message message = new Message();
-          message.what = 2001;
+          message.what = HandlerMessageKeys.MSG_MAIN_SHOW_ITEM_DETAIL;
           final Bundle bundle = new Bundle();
           message.setData(bundle);
           MtopIdataClientNewfeedListResponseDataIdataResultResult feed = NewFeedListManager
@@ -196,15 +197,15 @@ public class RecommendFragment extends BaseFragment implements Handler.Callback{
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 3001:
+		case HandlerMessageKeys.MSG_FEED_LOAD_MORE_START:
 			// 3001 and 3002 are relayed to the main activity as 3 and 4.
-			mainActivityHandler.sendEmptyMessage(3);
+			mainActivityHandler.sendEmptyMessage(HandlerMessageKeys.MSG_COMMON_SHOW_LOADING);
 			break;
-		case 3002:
-			mainActivityHandler.sendEmptyMessage(4);
+		case HandlerMessageKeys.MSG_FEED_LOAD_MORE_DONE:
+			mainActivityHandler.sendEmptyMessage(HandlerMessageKeys.MSG_COMMON_HIDEN_LOADING);
 			adapter.notifyDataSetChanged();
 			isLoading = false;
-		case 3003:
+		case HandlerMessageKeys.MSG_FEED_NEED_UPDATE:
 			long updateCount = msg.getData().getLong("_feed_update_count",0l);
 			// Counts of zero or less leave feedNeedUpdateCount unchanged.
 			if(updateCount > 0){
@@ -224,7 +225,7 @@ public class RecommendFragment extends BaseFragment implements Handler.Callback{
 		Bundle  bundle = new Bundle();
 		msg.setData(bundle);
 		// Message 5 asks the main activity to show the recommend tip without an icon.
-		msg.what = 5;
+		msg.what = HandlerMessageKeys.MSG_COMMON_CHANGE_TIPS;
 		bundle.putInt("_tips_str_res",R.string.tips_recommend);
 		bundle.putBoolean("_tips_is_show_icon",false);
 		mainActivityHandler.sendMessage(msg);
