@@ -165,8 +165,8 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
             containerLoading.setVisibility(View.GONE);
             break;
         case HandlerMessageKeys.MSG_COMMON_CHANGE_TIPS:
-            textTipsInfo.setText(msg.getData().getInt("_tips_str_res"));
-            icTipsInfo.setVisibility(msg.getData().getBoolean("_tips_is_show_icon") ? View.VISIBLE : View.GONE);
+            textTipsInfo.setText(msg.getData().getInt(HandlerMessageKeys.BUNDLE_KEY_TIPS_STR_RES));
+            icTipsInfo.setVisibility(msg.getData().getBoolean(HandlerMessageKeys.BUNDLE_KEY_TIPS_IS_SHOW_ICON) ? View.VISIBLE : View.GONE);
             break;
         case HandlerMessageKeys.MSG_COMMON_CHANGE_TIME:
             textTime.setText(new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date()));

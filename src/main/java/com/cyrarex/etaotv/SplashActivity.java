@@ -89,7 +89,7 @@ public class SplashActivity extends Activity implements Handler.Callback {
 			break;
 		// Message 2 carries text under "_msg_str". An empty or missing text shows no toast.
 		case HandlerMessageKeys.MSG_COMMON_TOAST:
-			String messageText = msg.getData().getString("_msg_str", "");
+			String messageText = msg.getData().getString(HandlerMessageKeys.BUNDLE_KEY_MSG_STR, "");
 			if (StringUtils.isNotEmpty(messageText)) {
 				Toast.makeText(this, messageText, Toast.LENGTH_LONG).show();
 			}

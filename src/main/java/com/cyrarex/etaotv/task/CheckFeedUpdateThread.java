@@ -56,7 +56,7 @@ public class CheckFeedUpdateThread extends Thread {
 				msg.what = HandlerMessageKeys.MSG_FEED_NEED_UPDATE;
 				
 				Bundle bundle = new Bundle();
-				bundle.putLong("_feed_update_count", count);
+				bundle.putLong(HandlerMessageKeys.BUNDLE_KEY_FEED_NEED_UPDATE_COUNT, count);
 				
 				msg.setData(bundle);
 				uiHandler.sendMessage(msg);

@@ -81,7 +81,7 @@ public class InitAsyncTask extends AsyncTask<Void, Void, Void> {
 			if (Config.isDebug()) {
 				msgStr = msgStr + e.getMessage();
 			}
-			data.putString("_msg_str", msgStr);
+			data.putString(HandlerMessageKeys.BUNDLE_KEY_MSG_STR, msgStr);
 			msg.setData(data);
 			handler.sendMessage(msg);
 

@@ -125,7 +125,7 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, LoginAsyncTask.DataWra
 			msg.what = HandlerMessageKeys.MSG_LOGIN_FAIL;
 
 			Bundle data = new Bundle();
-			data.putString("_msg_str", result.message);
+			data.putString(HandlerMessageKeys.BUNDLE_KEY_MSG_STR, result.message);
 			msg.setData(data);
 			uiHandler.sendMessage(msg);
 		}

@@ -67,12 +67,12 @@ public class QRCodeLoginRollingCheckThread extends Thread {
 
 					ComTaobaoMtopLoginLoginByKeyResponseDataApiLoginDO loginInfo = LoginManager.loginByToken(result.token);
 					if(loginInfo != null && StringUtils.isNotEmpty(loginInfo.getSid()) && StringUtils.isNotEmpty(loginInfo.getEcode())){
-						bundle.putBoolean("_token_login_succes", true);
+						bundle.putBoolean(HandlerMessageKeys.BUNDLE_KEY_TOKEN_LOGIN_SUCCESS, true);
 						
 						//更新用户
 						TBS.updateUserAccount(loginInfo.getNick());
 					}else{
-						bundle.putBoolean("_token_login_succes", false);
+						bundle.putBoolean(HandlerMessageKeys.BUNDLE_KEY_TOKEN_LOGIN_SUCCESS, false);
 					}
 
 					uiHandler.sendMessage(message);

@@ -14,8 +14,8 @@ public class MessageUtils {
         Bundle bundle = new Bundle();
         msg.setData(bundle);
         msg.what = HandlerMessageKeys.MSG_COMMON_CHANGE_TIPS;
-        bundle.putBoolean("_tips_is_show_icon", isShowIcon);
-        bundle.putInt("_tips_str_res", str);
+        bundle.putBoolean(HandlerMessageKeys.BUNDLE_KEY_TIPS_IS_SHOW_ICON, isShowIcon);
+        bundle.putInt(HandlerMessageKeys.BUNDLE_KEY_TIPS_STR_RES, str);
         return msg;
     }
 }

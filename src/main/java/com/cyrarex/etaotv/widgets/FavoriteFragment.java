@@ -104,15 +104,15 @@ public class FavoriteFragment extends BaseFragment implements Handler.Callback {
 						msg.setData(bundle);
 						// Items with app id 1001 pass their id as _wanke_feed_id and all others as
 						// _feed_id. The unused key is set to -1.
-						if(like.getAppid() == 1001){
-							bundle.putLong("_feed_id", -1);
-							bundle.putLong("_wanke_feed_id", like.getId()); 
+						if(like.getAppid() == HandlerMessageKeys.WANKE_APP_ID){
+							bundle.putLong(HandlerMessageKeys.BUNDLE_KEY_FEED_ID, -1);
+							bundle.putLong(HandlerMessageKeys.BUNDLE_KEY_WANKE_FEED_ID, like.getId()); 
 						}else{
-							bundle.putLong("_feed_id", like.getId());
-							bundle.putLong("_wanke_feed_id", -1); 
+							bundle.putLong(HandlerMessageKeys.BUNDLE_KEY_FEED_ID, like.getId());
+							bundle.putLong(HandlerMessageKeys.BUNDLE_KEY_WANKE_FEED_ID, -1); 
 						}
-						bundle.putString("_link", like.getLink());
-						bundle.putLong("_app_id", like.getAppid());
+						bundle.putString(HandlerMessageKeys.BUNDLE_KEY_LINK, like.getLink());
+						bundle.putLong(HandlerMessageKeys.BUNDLE_KEY_APP_ID, like.getAppid());
 						mainActivityHandler.sendMessage(msg);
 					}
 				}

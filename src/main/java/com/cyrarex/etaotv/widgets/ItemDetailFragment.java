@@ -125,18 +125,18 @@ import java.util.regex.Pattern;
         View rootView = inflater.inflate(R.layout.fragment_item, container, false);
         Bundle arguments = getArguments();
         //get feed id from home page
-        feedId = arguments.getLong("_feed_id", -1L);
+        feedId = arguments.getLong(HandlerMessageKeys.BUNDLE_KEY_FEED_ID, -1L);
         //get wanke feed id from home page
-        wankeFeedId = arguments.getLong("_wanke_feed_id", -1L);
+        wankeFeedId = arguments.getLong(HandlerMessageKeys.BUNDLE_KEY_WANKE_FEED_ID, -1L);
         //get app id
-        appId = arguments.getLong("_app_id", -1L);
+        appId = arguments.getLong(HandlerMessageKeys.BUNDLE_KEY_APP_ID, -1L);
         //get link url from home page
-        link = arguments.getString("_link", "");
+        link = arguments.getString(HandlerMessageKeys.BUNDLE_KEY_LINK, "");
         if( link != null && link.startsWith("http://wanke.cyrarex.com") ){
-            appId = 1001L;
+            appId = HandlerMessageKeys.WANKE_APP_ID;
             isWankeFeed = true;
         }else{
-            appId = 1002L;
+            appId = HandlerMessageKeys.FEED_APP_ID;
             isWankeFeed = false;
         }
         //init fragment handler
@@ -195,10 +195,10 @@ import java.util.regex.Pattern;
                     Long appId = 0L;
                     if( isWankeFeed ){
                         _feedId = wankeFeedId;
-                        appId = 1001L;
+                        appId = HandlerMessageKeys.WANKE_APP_ID;
                     }else{
                         _feedId = feedId;
-                        appId = 1002L;
+                        appId = HandlerMessageKeys.FEED_APP_ID;
                     }
                     isLikeLoading = true;
                     new LikeAsyncTask(myHandler, getResources().getString(R.string.collect_btn_txt).equals(

@@ -227,7 +227,7 @@ public class LoginPanelDialog extends Dialog implements Handler.Callback{
                 break;
             case HandlerMessageKeys.MSG_LOGIN_FAIL:
                 Bundle bundle = msg.getData();
-                String infoMsg = bundle.getString("_msg_str","登录失败");
+                String infoMsg = bundle.getString(HandlerMessageKeys.BUNDLE_KEY_MSG_STR,"登录失败");
                 Toast.makeText(getContext(),infoMsg,Toast.LENGTH_LONG).show();
                 break;
             case HandlerMessageKeys.MSG_LOGIN_NEED_CHECK_CODE:
@@ -278,7 +278,7 @@ public class LoginPanelDialog extends Dialog implements Handler.Callback{
                 break;
 
             case HandlerMessageKeys.MSG_LOGIN_ROLLING_CHECK_QRCODE_DONE:
-                boolean loginSuccess = msg.getData().getBoolean("_token_login_succes",false);
+                boolean loginSuccess = msg.getData().getBoolean(HandlerMessageKeys.BUNDLE_KEY_TOKEN_LOGIN_SUCCESS,false);
                 if(loginSuccess){
                     // Token success reports the same 1001 to mainHandler as password login does.
                     mainHandler.sendEmptyMessage(HandlerMessageKeys.MSG_LOGIN_SUCCESS);

@@ -127,10 +127,10 @@ public class RecommendFragment extends BaseFragment implements Handler.Callback{
           // If an id is not numeric, the extras after it stay unset, but the message is still
           // sent.
           try {
-            bundle.putLong("_feed_id", Long.parseLong(feed.getFeedId()));
-            bundle.putLong("_wanke_feed_id", Long.parseLong(feed.getWankeFeedId()));
-            bundle.putLong("_app_id", -1l);
-            bundle.putString("_link", feed.getLink());
+            bundle.putLong(HandlerMessageKeys.BUNDLE_KEY_FEED_ID, Long.parseLong(feed.getFeedId()));
+            bundle.putLong(HandlerMessageKeys.BUNDLE_KEY_WANKE_FEED_ID, Long.parseLong(feed.getWankeFeedId()));
+            bundle.putLong(HandlerMessageKeys.BUNDLE_KEY_APP_ID, -1l);
+            bundle.putString(HandlerMessageKeys.BUNDLE_KEY_LINK, feed.getLink());
           } catch (NumberFormatException e) {
             Log.e("recommendFragment", "numberformatException", e);
           }
@@ -206,7 +206,7 @@ public class RecommendFragment extends BaseFragment implements Handler.Callback{
 			adapter.notifyDataSetChanged();
 			isLoading = false;
 		case HandlerMessageKeys.MSG_FEED_NEED_UPDATE:
-			long updateCount = msg.getData().getLong("_feed_update_count",0l);
+			long updateCount = msg.getData().getLong(HandlerMessageKeys.BUNDLE_KEY_FEED_NEED_UPDATE_COUNT,0l);
 			// Counts of zero or less leave feedNeedUpdateCount unchanged.
 			if(updateCount > 0){
 				feedNeedUpdateCount = updateCount;
@@ -226,8 +226,8 @@ public class RecommendFragment extends BaseFragment implements Handler.Callback{
 		msg.setData(bundle);
 		// Message 5 asks the main activity to show the recommend tip without an icon.
 		msg.what = HandlerMessageKeys.MSG_COMMON_CHANGE_TIPS;
-		bundle.putInt("_tips_str_res",R.string.tips_recommend);
-		bundle.putBoolean("_tips_is_show_icon",false);
+		bundle.putInt(HandlerMessageKeys.BUNDLE_KEY_TIPS_STR_RES,R.string.tips_recommend);
+		bundle.putBoolean(HandlerMessageKeys.BUNDLE_KEY_TIPS_IS_SHOW_ICON,false);
 		mainActivityHandler.sendMessage(msg);
 	}
 
