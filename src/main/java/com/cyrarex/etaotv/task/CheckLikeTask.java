@@ -22,8 +22,7 @@ public class CheckLikeTask extends AsyncTask<Long, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Long... params) {
-		Boolean isLike = UserLikeListManager.getInstance().hasLike(params[0]);
-		return isLike;
+		return UserLikeListManager.getInstance().hasLike(params[0]);
 	}
 
 	@Override

@@ -246,8 +246,7 @@ import java.util.regex.Pattern;
             }
 
         });
-        WebChromeClient wvcc = new WebChromeClient();
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(new WebChromeClient());
 
         containerWebview = rootView.findViewById(R.id.container_webview);
 
@@ -414,8 +413,7 @@ import java.util.regex.Pattern;
 
     @Override
     public boolean handleMessage(Message msg) {
-        int what = msg.what;
-        switch (what) {
+        switch (msg.what) {
             case HandlerMessageKeys.MSG_DETAIL_LOAD_MORE_DONE://feed detail info
                 rendInfos(FeedDetailManager.getInstance().getDetail(feedId));
                 break;

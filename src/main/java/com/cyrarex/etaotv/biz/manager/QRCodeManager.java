@@ -17,8 +17,7 @@ public class QRCodeManager {
 		// the caller.
 		int qrCodeDimention = 500;
 		QRCodeEncoder qrCodeEncoder = new QRCodeEncoder(key, null, "TEXT_TYPE", BarcodeFormat.QR_CODE.toString(), qrCodeDimention);
-		Bitmap mBitmap = qrCodeEncoder.encodeAsBitmap();
-		return mBitmap;
+		return qrCodeEncoder.encodeAsBitmap();
 		
 	}
 

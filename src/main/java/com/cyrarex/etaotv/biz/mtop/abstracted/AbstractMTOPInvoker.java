@@ -65,9 +65,7 @@ public abstract class AbstractMTOPInvoker implements MTOPInvoker {
 				throw new MtopClassCaseException();
 			}
 
-			IMTOPDataObject mtopDataObject = analyseMTOPResponse(outputDo);
-
-			return mtopDataObject;
+			return analyseMTOPResponse(outputDo);
 
 		} else {
 			// Checked in order: session, then network, then system. Any other failure still throws

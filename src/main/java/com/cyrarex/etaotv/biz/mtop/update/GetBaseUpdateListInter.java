@@ -14,8 +14,7 @@ public class GetBaseUpdateListInter extends AbstractMTOPInvoker {
         // ClassCastException.
         final JSONObject data = (JSONObject) outputDo.getData();
         // Keys missing from the JSON keep the data class defaults. For example, remindNum stays 1.
-        final MtopAtlasGetBaseUpdateListResponseData ret = JSONObject.toJavaObject(data, MtopAtlasGetBaseUpdateListResponseData.class);
-        return ret;
+        return JSONObject.toJavaObject(data, MtopAtlasGetBaseUpdateListResponseData.class);
     }
 
     @Override

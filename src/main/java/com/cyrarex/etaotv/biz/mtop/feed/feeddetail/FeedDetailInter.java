@@ -12,8 +12,7 @@ public class FeedDetailInter extends AbstractMTOPInvoker {
     @Override
     protected MtopIdataClientFeedDetailResponseDataIdataResult analyseMTOPResponse(BaseOutDo outputDo) {
         JSONObject data =  (JSONObject)outputDo.getData();
-        MtopIdataClientFeedDetailResponseDataIdataResult result = JSONObject.toJavaObject(data, MtopIdataClientFeedDetailResponseDataIdataResult.class);
-        return result;
+        return JSONObject.toJavaObject(data, MtopIdataClientFeedDetailResponseDataIdataResult.class);
     }
 
     @Override

@@ -12,9 +12,7 @@ public class NewFeedListInter extends AbstractMTOPInvoker {
     @Override
     protected MtopIdataClientNewfeedListResponseDataIdataResult analyseMTOPResponse(BaseOutDo outputDo) {
         JSONObject data =  (JSONObject)outputDo.getData();
-        MtopIdataClientNewfeedListResponseDataIdataResult result = JSONObject.toJavaObject(data, MtopIdataClientNewfeedListResponseDataIdataResult.class);
-
-        return result;
+        return JSONObject.toJavaObject(data, MtopIdataClientNewfeedListResponseDataIdataResult.class);
     }
 
     @Override

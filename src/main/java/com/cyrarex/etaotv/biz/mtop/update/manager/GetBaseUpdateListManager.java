@@ -36,7 +36,6 @@ public class GetBaseUpdateListManager {
         final MTOPInvoker invoker = new GetBaseUpdateListInter();
         // A new request and invoker are built on every call. The cast relies on
         // GetBaseUpdateListInter returning this data type.
-        final MtopAtlasGetBaseUpdateListResponseData res = (MtopAtlasGetBaseUpdateListResponseData) invoker.invokeMTOPInter(request);
-        return res;
+        return (MtopAtlasGetBaseUpdateListResponseData) invoker.invokeMTOPInter(request);
     }
 }
