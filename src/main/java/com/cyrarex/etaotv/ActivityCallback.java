@@ -10,5 +10,5 @@ public interface ActivityCallback {
 
     public void requestRecommandBtnFocus();
 
-    public void changeNavBtnImage(BaseFragment fragment, int canceledStatus);
+    public void changeNavBtnImage(BaseFragment fragment, int drawableRes);
 }

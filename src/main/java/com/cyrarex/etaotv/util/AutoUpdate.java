@@ -60,7 +60,7 @@ public class AutoUpdate implements Runnable, Callback {
     private String need = UPDATECODE_FAIL; // 1是需要更新，2是已经是最新版本，0是出现异常
     private static AutoUpdate update = null;
     private boolean isAuto = true;
-    private AlertDialog myPriceDialog;
+    private AlertDialog updateProgressDialog;
     private String currentTempFilePath = "";
 
     private MtopAtlasGetBaseUpdateListResponseData result = null;
@@ -77,7 +77,7 @@ public class AutoUpdate implements Runnable, Callback {
     protected AutoUpdate(Context context) {
         this.context = context;
         handler = new Handler(this);
-        updateApkRunnable = new getDataSource();
+        updateApkRunnable = new ApkDownload();
     }
 
     public synchronized static AutoUpdate getInstance(final Context context) {
@@ -394,7 +394,7 @@ public class AutoUpdate implements Runnable, Callback {
     }
 
     @SuppressWarnings("unused")
-    public class getDataSource implements Runnable {
+    public class ApkDownload implements Runnable {
         @Override
         public void run() {
             if (!URLUtil.isNetworkUrl(updateURL)) {
@@ -543,31 +543,31 @@ public class AutoUpdate implements Runnable, Callback {
 
     public void showUpdateProgressDlg() {
 
-        AlertDialog.Builder priceDialog = new AlertDialog.Builder(context);
-        priceDialog.setTitle("更新");
-        priceDialog.setView(progressBarLayout);
-        priceDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder progressDialogBuilder = new AlertDialog.Builder(context);
+        progressDialogBuilder.setTitle("更新");
+        progressDialogBuilder.setView(progressBarLayout);
+        progressDialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface d, int which) {
                 isRunDownloadApk = false;
 
             }
         });
 
-        priceDialog.setOnCancelListener(new OnCancelListener() {
+        progressDialogBuilder.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 isRunDownloadApk = false;
             }
         });
 
-        myPriceDialog = priceDialog.show();
+        updateProgressDialog = progressDialogBuilder.show();
 
     }
 
     public void closeUpdateProgressDlg() {
-        if (myPriceDialog != null) {
-            myPriceDialog.dismiss();
-            myPriceDialog = null;
+        if (updateProgressDialog != null) {
+            updateProgressDialog.dismiss();
+            updateProgressDialog = null;
         }
     }
 
