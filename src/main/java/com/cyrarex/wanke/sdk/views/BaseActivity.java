@@ -163,9 +163,8 @@ public class BaseActivity extends Activity {
 				}
 				break;
 			case MSG_SHOW_TOAST:
-				// This key must match MSG_DATA_KEY_MSG, which showToast writes under.
 				if (currentActivity != null) {
-					_showToast(msg.getData().getString("msg"), currentActivity);
+					_showToast(msg.getData().getString(MSG_DATA_KEY_MSG), currentActivity);
 				}
 				break;
 			case MSG_CLOSE_PROCESS_DIALOG:
