@@ -11,6 +11,7 @@ import com.cyrarex.etaotv.biz.manager.Logger;
 import com.cyrarex.etaotv.biz.manager.LoginManager;
 import com.cyrarex.etaotv.biz.mtop.feed.newfeedlist.manager.NewFeedListManager;
 import com.cyrarex.etaotv.constants.Config;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 import com.cyrarex.wanke.sdk.views.universalimageloader.core.ImageLoader;
 import com.cyrarex.wanke.sdk.views.universalimageloader.core.ImageLoaderConfiguration;
 import com.taobao.statistic.TBS;
@@ -73,14 +74,14 @@ public class InitAsyncTask extends AsyncTask<Void, Void, Void> {
 			Logger.error(e);
 			
 			Message msg = new Message();
-			msg.what = 2;
+			msg.what = HandlerMessageKeys.MSG_COMMON_TOAST;
 
 			Bundle data = new Bundle();
 			String msgStr = "加载数据失败，请重试。";
 			if (Config.isDebug()) {
 				msgStr = msgStr + e.getMessage();
 			}
-			data.putString("_msg_str", msgStr);
+			data.putString(HandlerMessageKeys.BUNDLE_KEY_MSG_STR, msgStr);
 			msg.setData(data);
 			handler.sendMessage(msg);
 
@@ -104,7 +105,7 @@ public class InitAsyncTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 
 
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(HandlerMessageKeys.MSG_INIT_FINISHED);
 	}
 
 }

@@ -30,6 +30,7 @@ import com.cyrarex.etaotv.biz.mtop.feed.comment.manager.FeedCommentManager;
 import com.cyrarex.etaotv.biz.mtop.feed.feeddetail.manager.FeedDetailManager;
 import com.cyrarex.etaotv.biz.mtop.feed.feeddetail.resp.FeedItemDO;
 import com.cyrarex.etaotv.biz.mtop.feed.feeddetail.resp.MtopIdataClientFeedDetailResponseDataIdataResultResult;
+import com.cyrarex.etaotv.constants.HandlerMessageKeys;
 import com.cyrarex.etaotv.task.CheckLikeTask;
 import com.cyrarex.etaotv.task.DetailAsyncTask;
 import com.cyrarex.etaotv.task.DetailCommentAsyncTask;
@@ -124,18 +125,18 @@ import java.util.regex.Pattern;
         View rootView = inflater.inflate(R.layout.fragment_item, container, false);
         Bundle arguments = getArguments();
         //get feed id from home page
-        feedId = arguments.getLong("_feed_id", -1L);
+        feedId = arguments.getLong(HandlerMessageKeys.BUNDLE_KEY_FEED_ID, -1L);
         //get wanke feed id from home page
-        wankeFeedId = arguments.getLong("_wanke_feed_id", -1L);
+        wankeFeedId = arguments.getLong(HandlerMessageKeys.BUNDLE_KEY_WANKE_FEED_ID, -1L);
         //get app id
-        appId = arguments.getLong("_app_id", -1L);
+        appId = arguments.getLong(HandlerMessageKeys.BUNDLE_KEY_APP_ID, -1L);
         //get link url from home page
-        link = arguments.getString("_link", "");
+        link = arguments.getString(HandlerMessageKeys.BUNDLE_KEY_LINK, "");
         if( link != null && link.startsWith("http://wanke.cyrarex.com") ){
-            appId = 1001L;
+            appId = HandlerMessageKeys.WANKE_APP_ID;
             isWankeFeed = true;
         }else{
-            appId = 1002L;
+            appId = HandlerMessageKeys.FEED_APP_ID;
             isWankeFeed = false;
         }
         //init fragment handler
@@ -194,10 +195,10 @@ import java.util.regex.Pattern;
                     Long appId = 0L;
                     if( isWankeFeed ){
                         _feedId = wankeFeedId;
-                        appId = 1001L;
+                        appId = HandlerMessageKeys.WANKE_APP_ID;
                     }else{
                         _feedId = feedId;
-                        appId = 1002L;
+                        appId = HandlerMessageKeys.FEED_APP_ID;
                     }
                     isLikeLoading = true;
                     new LikeAsyncTask(myHandler, getResources().getString(R.string.collect_btn_txt).equals(
@@ -245,8 +246,7 @@ import java.util.regex.Pattern;
             }
 
         });
-        WebChromeClient wvcc = new WebChromeClient();
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(new WebChromeClient());
 
         containerWebview = rootView.findViewById(R.id.container_webview);
 
@@ -413,12 +413,11 @@ import java.util.regex.Pattern;
 
     @Override
     public boolean handleMessage(Message msg) {
-        int what = msg.what;
-        switch (what) {
-            case 4001://feed detail info
+        switch (msg.what) {
+            case HandlerMessageKeys.MSG_DETAIL_LOAD_MORE_DONE://feed detail info
                 rendInfos(FeedDetailManager.getInstance().getDetail(feedId));
                 break;
-            case 5001://comment list loaded
+            case HandlerMessageKeys.MSG_DETAIL_COMMENT_DONE://comment list loaded
                 commentTitleView.setText(EtaoTvApplication
                     .context()
                     .getResources()
@@ -429,12 +428,12 @@ import java.util.regex.Pattern;
                 commentListAdapter.notifyDataSetChanged();
                 isLoading = false;
                 break;
-            case 6001://like/unlike done
+            case HandlerMessageKeys.MSG_LIKE_DONE://like/unlike done
                 changeCollectBtn();
                 isLikeLoading = false;
                 UserLikeListManager.getInstance().clear();
                 break;
-            case 6006://check has liked feed
+            case HandlerMessageKeys.MSG_CHECK_LIKE_DONE://check has liked feed
                 boolean isLike = msg.getData().getBoolean("isLike");
                 if( isLike ){
                     collectBtn.setText(getResources().getString(R.string.collect_has_btn_txt));
@@ -452,7 +451,7 @@ import java.util.regex.Pattern;
      * pop up login dialog
      */
     private void showLoginDialogForDetail() {
-        mainActivityHandler.sendEmptyMessage(10);
+        mainActivityHandler.sendEmptyMessage(HandlerMessageKeys.MSG_COMMON_SHOW_LOGIN_DAILOG_WITH_CALLBACK);
     }
 
     public void setMainActivityHandler(Handler mainActivityHandler) {
